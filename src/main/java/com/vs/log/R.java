@@ -1,0 +1,6 @@
+package com.vs.log;
+
+public final class R {
+    private R() {} // not instantiable
+
+}

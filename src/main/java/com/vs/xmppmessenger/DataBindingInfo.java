@@ -1,0 +1,4 @@
+package com.vs.xmppmessenger;
+
+public class DataBindingInfo {
+}

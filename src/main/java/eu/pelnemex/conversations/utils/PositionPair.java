@@ -1,0 +1,20 @@
+package eu.pelnemex.conversations.utils;
+
+class PositionPair {
+    public int start;
+    public int end;
+
+    public PositionPair(int start, int end) {
+        this.start = start;
+        this.end = end;
+    }
+
+    //is param1 inside this?
+    public boolean insideThis(int start1, int end1) {
+        // Both ends are inclusive: for this [3,7), (3,6) and (3,7) are inside, but (2,5) is not.
+        if (this.start <= start1 && this.end >= end1) {
+            return true;
+        }
+        return false;
+    }
+}

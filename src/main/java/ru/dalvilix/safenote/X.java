@@ -1,0 +1,49 @@
+package ru.dalvilix.safenote;
+
+import android.app.Activity;
+
+import java.io.File;
+
+import ru.vs.appbilling.AppBilling;
+import ru.dalvilix.safenote.dir_structure.DirStructure;
+import ru.dalvilix.safenote.util.Camera;
+import ru.dalvilix.safenote.util.Log;
+import ru.dalvilix.safenote.util.XPermission;
+
+public class X {
+    private static final String TAG = X.class.getSimpleName();
+
+    public DirStructure ds;
+    public File curDir;
+    public File lastClickedEntry;
+    public Activity a;
+    public AppBilling appBilling;
+    public XPermission xPermission;
+    public Camera m_camera;
+
+    public X(Activity a) {
+        this.a = a;
+        xPermission = new XPermission(this.a);
+        m_camera = new Camera(this.a);
+        appBilling = new AppBilling(this.a, new AppBilling.IAppBilling() {
+            @Override
+            public void billingChecked() {
+                Log.d(TAG, "billingChecked: ");
+            }
+        });
+    }
+
+    public void exitProgram() {
+        android.util.Log.d(TAG, "exitProgram");
+        a.finish();
+    }
+
+    public void onPassLock() {
+        android.util.Log.d(TAG, "onPassLock");
+
+    }
+
+    public Camera getCamera() {
+        return m_camera;
+    }
+}

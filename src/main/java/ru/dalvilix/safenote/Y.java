@@ -1,0 +1,5 @@
+package ru.dalvilix.safenote;
+
+public interface Y {
+    X x();
+}

@@ -1,0 +1,95 @@
+package ru.dalvilix.safenote.controller;
+
+import android.app.Fragment;
+import android.util.Log;
+
+import ru.dalvilix.safenote.R;
+import ru.dalvilix.safenote.ControllerProvider;
+import ru.dalvilix.safenote.fragment.EditTextFragment;
+import ru.dalvilix.safenote.fragment.IOFragment;
+import ru.dalvilix.safenote.fragment.SettingsFragment;
+import ru.dalvilix.safenote.fragment.WebViewerFragment;
+
+public class FragmentLauncher {
+    private static final String TAG = FragmentLauncher.class.getSimpleName();
+
+    public static Fragment getActiveFragment(ControllerProvider host) {
+        return host.getController().activity.getFragmentManager().findFragmentById(R.id.at_fl_act);
+    }
+
+    private static void launchFragment(ControllerProvider host, Fragment fragment) {
+        host.getController().activity.getFragmentManager().beginTransaction()
+                .replace(R.id.at_fl_act, fragment).commit();
+    }
+
+    public static void onBackPressed(ControllerProvider host) throws Exception {
+        boolean isFinish = false;
+        Fragment af = getActiveFragment(host);
+        if (af instanceof IOFragment) {
+            IOFragment iof = (IOFragment) af;
+            boolean res = iof.ioTask.onHBBackPressed();
+            if (res)
+                isFinish = true;
+        } else if (af instanceof EditTextFragment) {
+            EditTextFragment etFragment = (EditTextFragment) af;
+            boolean res = etFragment.mL.onHBBackPressed();
+            if (res)
+                isFinish = true;
+        }
+
+        if (isFinish) {
+            host.getController().exitProgram();
+        }
+    }
+
+    //    menu
+    public static void onHBMenuPressed(ControllerProvider host) throws Exception {
+        Fragment af = getActiveFragment(host);
+        if (af instanceof IOFragment) {
+            IOFragment iof = (IOFragment) af;
+            iof.ioTask.onHBMenuPressed();
+        } else if (af instanceof EditTextFragment) {
+            EditTextFragment etkm = (EditTextFragment) af;
+            etkm.mL.onBnOptions();
+        }
+    }
+
+    public static void launchAdSwitch(ControllerProvider host) {
+        launchAdOld(host);
+    }
+
+    public static void launchIO2(ControllerProvider host) {
+        Log.d(TAG, "launchIO2: ");
+    }
+
+    public static void launchIO(ControllerProvider host) throws Exception {
+        launchFragment(host, IOFragment.newInstance());
+    }
+
+    public static void launchEtkm(ControllerProvider host, boolean isNew) throws Exception {
+        if (isNew)
+            host.getController().lastClickedEntry = null;
+
+        launchFragment(host, EditTextFragment.newInstance(isNew, host));
+    }
+
+    public static void launchWebview(ControllerProvider host) {
+        launchFragment(host, WebViewerFragment.newInstance());
+    }
+
+    public static void launchSettings(ControllerProvider host) {
+        launchFragment(host, SettingsFragment.newInstance());
+    }
+
+    public static void launchHelp(ControllerProvider host) {
+    }
+
+    public static void launchBackup(ControllerProvider host) {
+    }
+
+    public static void launchAdAboutApp(ControllerProvider host) {
+    }
+
+    public static void launchAdOld(ControllerProvider host) {
+    }
+}
