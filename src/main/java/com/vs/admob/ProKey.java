@@ -22,7 +22,7 @@ public class ProKey {
 	/**
 	 * Checks presence only, not the signature.
 	 */
-	static boolean isPackageInstalled(String packagename, Context context) {
+	public static boolean isPackageInstalled(String packagename, Context context) {
 		Log.d(TAG, "isPackageInstalled: ");
 		PackageManager pm = context.getPackageManager();
 		try {

@@ -60,7 +60,7 @@ public class DlgPassEnter {
      */
     public DlgPassEnter setShowPasswords( boolean flag ) {
         ((EditText)_view.findViewById(R.id.vEditNew)).setInputType(
-                flag ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                flag ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         ((EditText)_view.findViewById(R.id.vEditNew)).setRawInputType(InputType.TYPE_CLASS_PHONE);
         return this;
     }

@@ -69,9 +69,9 @@ public class DlgPassNew {
      */
     public DlgPassNew setShowPasswords( boolean flag ) {
         ((EditText)_view.findViewById(R.id.vEditNew)).setInputType(
-                flag ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                flag ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         ((EditText)_view.findViewById(R.id.vEditConfirm)).setInputType(
-                !flag ? InputType.TYPE_NUMBER_VARIATION_PASSWORD : InputType.TYPE_CLASS_NUMBER);
+                !flag ? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD : InputType.TYPE_CLASS_NUMBER);
         ((EditText)_view.findViewById(R.id.vEditNew)).setRawInputType(InputType.TYPE_CLASS_PHONE);
         ((EditText)_view.findViewById(R.id.vEditConfirm)).setRawInputType(InputType.TYPE_CLASS_PHONE);
         return this;

@@ -1,6 +1,7 @@
 package com.vs.xpush;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -31,20 +32,20 @@ public class NotificationUtil {
             // Request code 0 for the same class matches any earlier intent, so FLAG_UPDATE_CURRENT
             // swaps in this bundle.
             PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
-
-            String msg = "test";
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // create the notification
             NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx,
                     "NotificationService.CHANNEL_ID_VS")
                     .setSmallIcon(ru.vs.vslib.R.drawable.ic_launcher)
                     .setContentTitle(ctx.getString(R.string.app_name))
-                    .setContentText(msg)
+                    .setContentText(title)
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true);
 
             NotificationManager mgr = (NotificationManager)ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+            mgr.createNotificationChannel(new NotificationChannel("NotificationService.CHANNEL_ID_VS",
+                    ctx.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 
             Notification notification = builder.build();
 

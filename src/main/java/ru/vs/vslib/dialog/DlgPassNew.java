@@ -77,9 +77,9 @@ public class DlgPassNew {
      */
     public DlgPassNew setShowPasswords(boolean value) {
         ((EditText)_view.findViewById(R.id.vEditNew)).setInputType(
-                (value ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_NUMBER_VARIATION_PASSWORD));
+                (value ? InputType.TYPE_CLASS_NUMBER : (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD)));
         ((EditText)_view.findViewById(R.id.vEditConfirm)).setInputType(
-                (value ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_NUMBER_VARIATION_PASSWORD));
+                (value ? InputType.TYPE_CLASS_NUMBER : (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD)));
 
         ((EditText)_view.findViewById(R.id.vEditNew)).setRawInputType(Configuration.KEYBOARD_12KEY);
         ((EditText)_view.findViewById(R.id.vEditConfirm)).setRawInputType(Configuration.KEYBOARD_12KEY);
