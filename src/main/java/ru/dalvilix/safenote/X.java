@@ -5,6 +5,7 @@ import android.app.Activity;
 import java.io.File;
 
 import ru.vs.appbilling.AppBilling;
+import ru.dalvilix.safenote.controller.PassLockTask;
 import ru.dalvilix.safenote.dir_structure.DirStructure;
 import ru.dalvilix.safenote.util.Camera;
 import ru.dalvilix.safenote.util.Log;
@@ -16,16 +17,17 @@ public class X {
     public DirStructure ds;
     public File curDir;
     public File lastClickedEntry;
-    public Activity a;
+    public Activity activity;
     public AppBilling appBilling;
     public XPermission xPermission;
     public Camera m_camera;
+    public PassLockTask passLockTask;
 
     public X(Activity a) {
-        this.a = a;
-        xPermission = new XPermission(this.a);
-        m_camera = new Camera(this.a);
-        appBilling = new AppBilling(this.a, new AppBilling.IAppBilling() {
+        this.activity = a;
+        xPermission = new XPermission(this.activity);
+        m_camera = new Camera(this.activity);
+        appBilling = new AppBilling(this.activity, new AppBilling.IAppBilling() {
             @Override
             public void billingChecked() {
                 Log.d(TAG, "billingChecked: ");
@@ -35,11 +37,12 @@ public class X {
 
     public void exitProgram() {
         android.util.Log.d(TAG, "exitProgram");
-        a.finish();
+        activity.finish();
     }
 
     public void onPassLock() {
         android.util.Log.d(TAG, "onPassLock");
+        passLockTask.showPassDlg();
 
     }
 

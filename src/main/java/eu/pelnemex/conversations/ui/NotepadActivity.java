@@ -7,19 +7,22 @@ import android.view.WindowManager;
 import java.io.File;
 
 import ru.dalvilix.safenote.App;
+import ru.dalvilix.safenote.ControllerProvider;
 import ru.dalvilix.safenote.R;
 import ru.dalvilix.safenote.X;
-import ru.dalvilix.safenote.Y;
 import ru.dalvilix.safenote.controller.FragmentLauncher;
+import ru.dalvilix.safenote.controller.PassLockTask;
+import ru.dalvilix.safenote.dir_structure.DirStructureUtil;
 import ru.dalvilix.safenote.util.Log;
 import ru.dalvilix.safenote.util.StringUtil;
+import ru.dalvilix.safenote.util.ThemeUtil;
 
-public class NotepadActivity extends XmppActivity implements Y {
+public class NotepadActivity extends XmppActivity implements ControllerProvider {
     private static final String TAG = NotepadActivity.class.getSimpleName();
     private X state;
 
     @Override
-    public X x() {
+    public X getController() {
         return state;
     }
 
@@ -33,6 +36,8 @@ public class NotepadActivity extends XmppActivity implements Y {
             // state and its restored fields are set before super.onCreate, which recreates saved
             // fragments. Anything that calls x() during that step finds them already filled.
             state = new X(this);
+            state.passLockTask = new PassLockTask(this);
+            ThemeUtil.setTheme(this);
 
             if (savedInstanceState != null) {
                 Log.d(TAG, "state != null");
@@ -43,6 +48,7 @@ public class NotepadActivity extends XmppActivity implements Y {
                 // A missing or empty entry becomes null.
                 state.curDir = StringUtil.isNullOrEmpty(iotaskDir) ? App.getApp(this).getPrefs().getNotesDir() : new File(iotaskDir);
                 state.lastClickedEntry = StringUtil.isNullOrEmpty(lastClickedEntry) ? null : new File(lastClickedEntry);
+                state.ds = DirStructureUtil.readDirFile(this, state.curDir);
 
             }
 
@@ -71,6 +77,7 @@ public class NotepadActivity extends XmppActivity implements Y {
 
         Log.d(TAG, "onResume: ");
         state.appBilling.resume();
+        state.passLockTask.onHBAppStart();
     }
 
     @Override
@@ -109,6 +116,7 @@ public class NotepadActivity extends XmppActivity implements Y {
         try {
             super.onPause();
             state.appBilling.pause();
+            state.passLockTask.onHBAppPause();
         } catch(Throwable t) {
             Log.e(TAG, t);
         }

@@ -156,12 +156,12 @@ public class DirAdapter extends ArrayAdapter<File> {
                         } else {
                             // The clicked file is stored as lastClickedEntry before either
                             // entering it as a directory or opening it as a file.
-                            mIOFragment.ioTask.stateHolder.getState().lastClickedEntry = mEntries.get(ind);
+                            mIOFragment.ioTask.host.getController().lastClickedEntry = mEntries.get(ind);
 
-                            if (mIOFragment.ioTask.stateHolder.getState().lastClickedEntry.isDirectory()) {
-                                mIOFragment.updateCurDir(mIOFragment.ioTask.stateHolder.getState().lastClickedEntry);
+                            if (mIOFragment.ioTask.host.getController().lastClickedEntry.isDirectory()) {
+                                mIOFragment.updateCurDir(mIOFragment.ioTask.host.getController().lastClickedEntry);
                             } else {
-                                mIOFragment.ioTask.onIOFileClick(mIOFragment.ioTask.stateHolder.getState().lastClickedEntry);
+                                mIOFragment.ioTask.onIOFileClick(mIOFragment.ioTask.host.getController().lastClickedEntry);
                             }
                         }
 

@@ -73,7 +73,7 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, Integer>, ItemAdapte
         try {
             // second is an index into ds.entries, not the adapter position.
             Integer i =  mItemList.get(position).second;
-            String s =  fragment.ioTask.stateHolder.getState().ds.entries.get(i).uniqueNameOnDisk;
+            String s =  fragment.ioTask.host.getController().ds.entries.get(i).uniqueNameOnDisk;
             holder.mText.setText(s);
             // The pair itself is the tag, so a click can find the item's current position after
             // drags.
@@ -105,7 +105,7 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, Integer>, ItemAdapte
     }
 
     @Override
-    public long getItemId(int position) {
+    public long getUniqueItemId(int position) {
         return mItemList.get(position).first;
     }
 
@@ -140,7 +140,6 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, Integer>, ItemAdapte
             mText = (TextView) itemView.findViewById(R.id.text);
         }
 
-        @Override
         public void onGrabViewTouchVs(MotionEvent event) {
             Log.d(TAG, "onGrabViewTouchVs: " );
         }
@@ -171,12 +170,12 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, Integer>, ItemAdapte
                     // entries index stored in the pair.
                     int ind = (Integer)mItemList.get(pos).second;
 
-                    fragment.ioTask.stateHolder.getState().lastClickedEntry = new File(fragment.ioTask.stateHolder.getState().curDir, fragment.ioTask.stateHolder.getState().ds.entries.get(ind).uniqueNameOnDisk);
+                    fragment.ioTask.host.getController().lastClickedEntry = new File(fragment.ioTask.host.getController().curDir, fragment.ioTask.host.getController().ds.entries.get(ind).uniqueNameOnDisk);
 
-                    if (fragment.ioTask.stateHolder.getState().lastClickedEntry.isDirectory()) {
-                        fragment.updateCurDir(fragment.ioTask.stateHolder.getState().lastClickedEntry);
+                    if (fragment.ioTask.host.getController().lastClickedEntry.isDirectory()) {
+                        fragment.updateCurDir(fragment.ioTask.host.getController().lastClickedEntry);
                     } else {
-                        fragment.ioTask.onIOFileClick(fragment.ioTask.stateHolder.getState().lastClickedEntry);
+                        fragment.ioTask.onIOFileClick(fragment.ioTask.host.getController().lastClickedEntry);
                     }
                 }
 

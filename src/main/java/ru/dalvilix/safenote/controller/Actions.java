@@ -38,7 +38,7 @@ public class Actions {
         fragment = f;
         // The activity is taken from the provider's controller once, at construction. Dialogs and
         // preferences use it afterwards.
-        activity = host.getController().a;
+        activity = host.getController().activity;
     }
 
     /**
@@ -257,12 +257,7 @@ public class Actions {
                         // A throw from any delete ends the loop; later entries remain and the
                         // fragment is not refreshed.
                         for (int j = 0; j < entries.size(); j++) {
-                            File f = entries.get(j);
-                            if (XDir.isDirectory(f)) {
-                                XDir.delete(f);
-                            } else {
-                                XFile.delete(f);
-                            }
+                            deleteEntry(entries.get(j));
                         }
                         fragment.update();
                     } catch (Throwable e) {

@@ -14,10 +14,10 @@ public class BaseTask {
 
     public BaseTask(ControllerProvider h) {
         host = h;
-        activity = host.getController().a;
+        activity = host.getController().activity;
     }
 
     public App get_ap() {
-        return App.getApp(host.getController().a);
+        return App.getApp(host.getController().activity);
     }
 }

@@ -20,8 +20,8 @@ import ru.dalvilix.safenote.util.crypto.FileDecryptor;
 import ru.dalvilix.safenote.util.crypto.FileEncryptor;
 
 /**
- * Changes the stored password. Unless the old one was the default, every file in the notes
- * directory is then re-encrypted from the old key to the new one.
+ * Changes the stored password. Every file in the notes directory is then re-encrypted from the
+ * old key to the new one.
  */
 public class ChangePasswordTask {
     private static final String TAG = ChangePasswordTask.class.getSimpleName();
@@ -40,8 +40,7 @@ public class ChangePasswordTask {
         mIsDefaultPass = defPass;
         // Read before the new password is stored, because the re-encryption decrypts with it.
         mOldPass = App.getApp(activity).getPrefs().get_secret_key();
-        // Replacing the default password skips the backup warning and, in confirmNewPass, the
-        // re-encryption.
+        // Replacing the default password skips the backup warning.
         if (!mIsDefaultPass) {
             WarnToBackUp();
         } else {
@@ -112,9 +111,7 @@ public class ChangePasswordTask {
                         // The new password is stored before re-encryption begins.
                         App.getApp(activity).getPrefs().set_pass(enteredPass);
                         DlgToast.showLong(activity, activity.getString(R.string.pass_changed));
-                        if (!mIsDefaultPass) {
-                            reEncryptAllFilesWithNewPass();
-                        }
+                        reEncryptAllFilesWithNewPass();
                         return true;
                     }
                 } catch (Throwable e) {

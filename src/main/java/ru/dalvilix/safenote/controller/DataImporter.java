@@ -36,7 +36,7 @@ public class DataImporter implements Action<String> {
     private AppPrefs mPrefs;
     IOFragment fragment;
     public DataImporter(ControllerProvider host, File dstDir, IOFragment fragment) {
-        mA = host.getController().a;
+        mA = host.getController().activity;
         mDstDir = dstDir;
         mPrefs = App.getApp(mA).getPrefs();
         this.fragment=fragment;

@@ -12,6 +12,7 @@ import java.io.File;
 import ru.dalvilix.safenote.App;
 import ru.dalvilix.safenote.ControllerProvider;
 import ru.dalvilix.safenote.R;
+import ru.dalvilix.safenote.dir_structure.DirStructure;
 import ru.dalvilix.safenote.dir_structure.DirStructureUtil;
 import ru.dalvilix.safenote.fragment.EditTextFragment;
 import ru.dalvilix.safenote.model.AppPrefs;
@@ -365,10 +366,11 @@ public class EtkmTask extends BaseTask {
         AppPrefs prefs_ = new AppPrefs(ctx);
         File saveFile = XFile.combine(prefs_.getNotesDir(), validFileName + ".txt");
         saveFile = XIO.getSafePathForFile(saveFile.getName(), saveFile.getParentFile());
+        DirStructure ds = DirStructureUtil.readDirFile(ctx, saveFile.getParentFile());
         XFile.write(saveFile,
                 XCrypto.encryptB2B(text.getBytes(),
                         App.getApp(ctx).getPrefs().get_secret_key()));
-        DirStructureUtil.addFileToDirStructure(ctx, saveFile, DirStructureUtil.readDirFile(ctx, saveFile.getParentFile()), "");
+        DirStructureUtil.addFileToDirStructure(ctx, saveFile, ds, "");
     }
 
     public boolean onHBBackPressed() {

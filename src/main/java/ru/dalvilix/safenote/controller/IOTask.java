@@ -229,6 +229,7 @@ public class IOTask extends BaseTask {
     }
 
     public void onIOPassLock() {
+        host.getController().onPassLock();
     }
 
     public void onIOPlus() {
@@ -438,6 +439,7 @@ public class IOTask extends BaseTask {
             public void performAction(Object[] vars) {
                 try {
                     DirStructureUtil.createNewDirFile(activity, host.getController().curDir);
+                    fragment.update();
                 } catch (Exception e) {
                     Log.e(TAG, e);
                 }

@@ -31,6 +31,7 @@ public class SettingsTask extends BaseTask
 
 	public void onSetPassLockInterval(SettingsFragment fragment,int mSaveLastFlatPage)
 	{
+		host.getController().passLockTask.mLockIntervalSeconds = mSaveLastFlatPage;
 	}
 
 	public void onLaunchBackup(SettingsFragment fragment)

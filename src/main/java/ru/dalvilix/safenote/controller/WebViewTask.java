@@ -7,6 +7,7 @@ import java.util.List;
 import ru.dalvilix.safenote.App;
 import ru.dalvilix.safenote.ControllerProvider;
 import ru.dalvilix.safenote.R;
+import ru.dalvilix.safenote.dir_structure.DirStructureUtil;
 import ru.dalvilix.safenote.fragment.WebViewerFragment;
 import ru.dalvilix.safenote.util.DlgOkNo;
 import ru.dalvilix.safenote.util.DlgYesNoW;
@@ -198,6 +199,7 @@ public class WebViewTask extends BaseTask
 							Log.d(TAG, "onBnOkNoClick", "ok");
 
 							XFile.delete(new File(mMapIndexPath.get(index)));
+							DirStructureUtil.deleteFile(new File(mMapIndexPath.get(index)), host.getController().ds, host.getController().curDir);
 							mMapIndexPath.remove(index);
 
 							// Stepping back one lets next() land on the file after the deleted

@@ -83,6 +83,7 @@ public class DirStructureUtil {
 				Entry e = new Entry();
 				e.colorIndex = 0;
 				e.uniqueNameOnDisk = file.getName();
+				e.title = "";
 				if (ru.dalvilix.safenote.util.XFile.isFile(file)) {
 					e.setFirstNSymbols(ru.dalvilix.safenote.util.XFile.decryptF2S(file, pass));
 				}
@@ -97,13 +98,24 @@ public class DirStructureUtil {
 	}
 
 	/**
-	 * The first read of a directory without an index builds and saves one.
+	 * The first read of a directory without an index builds and saves one. A later read brings the
+	 * index in line with the disk: entries moved or deleted away are dropped, and entries pasted in
+	 * are added at the end.
 	 */
 	public static DirStructure readDirFile(Context context, File parentDir) throws Exception {
 		Log.d(TAG, "readDirFile: ");
 		File file = new File(parentDir, "system2891d7ad-b35f-426a-aa0c-fdf6f688c08b");
 		if (file.exists()) {
-			return read(file);
+			DirStructure ds = read(file);
+			if (ds.entries.removeIf(e -> !new File(parentDir, e.uniqueNameOnDisk).exists())) {
+				write(parentDir, ds);
+			}
+			for (File f : parentDir.listFiles()) {
+				if (!f.equals(file) && !findEntry_byUniqueNameOnDisk(f.getName(), ds).isPresent()) {
+					addFileToDirStructure(context, f, ds, "");
+				}
+			}
+			return ds;
 		} else {
 			return createNewDirFile(context, parentDir);
 		}

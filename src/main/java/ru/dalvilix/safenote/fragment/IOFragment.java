@@ -17,6 +17,7 @@ import com.androidquery.AQuery;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -26,6 +27,7 @@ import ru.dalvilix.safenote.App;
 import ru.dalvilix.safenote.ControllerProvider;
 import ru.dalvilix.safenote.R;
 import ru.dalvilix.safenote.controller.IOTask;
+import ru.dalvilix.safenote.controller.SortType;
 import ru.dalvilix.safenote.dir_structure.DirStructureUtil;
 import ru.dalvilix.safenote.dir_structure.Entry;
 import ru.dalvilix.safenote.recycler.RecyclerListAdapter;
@@ -133,6 +135,8 @@ public class IOFragment extends Fragment implements View.OnClickListener {
                 ioTask.selectRenameClick(this);
             } else if ( v.getId() == R.id.selectDelete ) {
                 ioTask.selectDeleteClick(this);
+            } else if ( v.getId() == R.id.selectPassLock ) {
+                ioTask.onIOPassLock();
             } else if ( v.getId() == R.id.selectMove ) {
                 ioTask.selectMoveClick(this);
             } else if ( v.getId() == R.id.selectOptions ) {
@@ -228,6 +232,7 @@ public class IOFragment extends Fragment implements View.OnClickListener {
             // The controller's directory structure is replaced here, so other users of ds see the
             // fresh read.
             ioTask.host.getController().ds = DirStructureUtil.readDirFile(getActivity(), ioTask.host.getController().curDir);
+            if (mComparator != null) Collections.sort(ioTask.host.getController().ds.entries, mComparator);
 
             for( Entry entry : ioTask.host.getController().ds.entries ) {
 
@@ -428,7 +433,10 @@ public class IOFragment extends Fragment implements View.OnClickListener {
     }
 
     public void setSortType(String type) {
-
+        Comparator<File> files = SortType.getTIME().equals(type) ? getTimeComparator()
+                : SortType.getTYPE().equals(type) ? getTypeComparator() : getAZComparator();
+        mComparator = (a, b) -> files.compare(new File(ioTask.host.getController().curDir, a.uniqueNameOnDisk),
+                new File(ioTask.host.getController().curDir, b.uniqueNameOnDisk));
     }
 
 

@@ -139,7 +139,7 @@ public class ThemeUtil {
   }
 
   public static void setTheme(Activity act) {
-    getThemeId(act);
+    act.setTheme(new int[]{R.style.NotepadBlackAndBlue, R.style.NotepadBlack, R.style.NotepadBlackAndWhite}[getThemeId(act)]);
   }
 
   public static void recreateTheme(Activity a) {

@@ -19,4 +19,11 @@ public class XCom {
         actions.remove(0);
         current.act(this, arg0);
     }
+
+    /**
+     * One step of the chain; it calls xcom.next(result) to start the following step.
+     */
+    public interface AAct {
+        void act(XCom xcom, Object arg) throws Exception;
+    }
 }

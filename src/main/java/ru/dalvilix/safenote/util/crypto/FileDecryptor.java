@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.dalvilix.safenote.util.XDir;
+import ru.dalvilix.safenote.util.crypto.fix.XCrypto;
 import ru.dalvilix.safenote.util.XFile;
 
 public class FileDecryptor implements XDir.ICrypto {

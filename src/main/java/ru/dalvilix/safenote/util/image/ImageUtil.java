@@ -6,6 +6,7 @@ import android.os.Build;
 import android.view.Display;
 
 import ru.dalvilix.safenote.util.Log;
+import ru.vs.vslib.image.Size;
 
 public class ImageUtil {
     private final static String TAG = ImageUtil.class.getSimpleName();

@@ -1,0 +1,5 @@
+package ru.dalvilix.safenote;
+
+public interface ControllerProvider {
+    X getController();
+}

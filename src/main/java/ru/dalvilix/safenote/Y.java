@@ -1,5 +1,0 @@
-package ru.dalvilix.safenote;
-
-public interface Y {
-    X x();
-}

@@ -1,0 +1,7 @@
+package ru.dalvilix.safenote.recycler.helper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public interface OnStartDragListener {
+    void onStartDrag(RecyclerView.ViewHolder viewHolder);
+}

@@ -1,0 +1,4 @@
+package ru.dalvilix.safenote.util.action;
+
+public interface Action<T> extends ru.vs.vslib.action.Action<T> {
+}

@@ -1,0 +1,4 @@
+package ru.dalvilix.safenote.util.action;
+
+public interface ActionCallback<T> extends ru.vs.vslib.action.ActionCallback<T> {
+}
