@@ -30,6 +30,11 @@ public final class Ui {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets time pass, as between two deliberate taps, so debounced controls take the next one. */
+    public static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+    }
+
     /** Runs the main looper until the condition holds, for work done on other threads. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
@@ -95,7 +100,7 @@ public final class Ui {
 
     public static void click(View target) {
         for (View v = target; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.hasOnClickListeners()) {
+            if (v.hasOnClickListeners() || v instanceof android.widget.CompoundButton) {
                 v.performClick();
                 idle();
                 return;

@@ -6,6 +6,7 @@ import androidx.core.content.ContextCompat;
 
 import java.io.File;
 
+import ru.dalvilix.AppConstants;
 import ru.dalvilix.safenote.App;
 import ru.dalvilix.safenote.R;
 import ru.dalvilix.safenote.util.DlgOk;
@@ -172,6 +173,10 @@ public class ChangePasswordTask {
                         XDir.forEachFile(notesDir, new XDir.IAction() {
                             @Override
                             public boolean process(File file) throws Exception {
+                                // Folder indexes are not encrypted.
+                                if (file.getName().equals(AppConstants.DIR_STRUCTURE_FILE_NAME)) {
+                                    return true;
+                                }
                                 try {
                                     // tmpDir is wiped and recreated for every file, so it holds
                                     // only the current temporary copy.

@@ -112,7 +112,12 @@ public class DirStructureUtil {
 			}
 			for (File f : parentDir.listFiles()) {
 				if (!f.equals(file) && !findEntry_byUniqueNameOnDisk(f.getName(), ds).isPresent()) {
-					addFileToDirStructure(context, f, ds, "");
+					try {
+						addFileToDirStructure(context, f, ds, "");
+					} catch (Exception e) {
+						// A file that does not decrypt with the current key stays out of the list.
+						Log.e(TAG, "readDirFile: " + f.getName(), e);
+					}
 				}
 			}
 			return ds;

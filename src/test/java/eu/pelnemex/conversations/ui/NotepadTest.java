@@ -32,6 +32,16 @@ public class NotepadTest {
     }
 
     @Test
+    public void anEmptyFolderShowsTheEmptyView() throws Exception {
+        new File(Notepad.notesDir(), "box").mkdir();
+        NotepadActivity activity = Notepad.open().get();
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.empty).getVisibility());
+        click(Notepad.row(activity, "box"));
+        assertEquals("/box", ((android.widget.TextView) activity.findViewById(R.id.dirs_path)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
+    }
+
+    @Test
     public void plusWritesANewEncryptedNoteNamedFromItsText() throws Exception {
         NotepadActivity activity = Notepad.open().get();
         click(activity, R.id.dirs_plus);
@@ -150,5 +160,34 @@ public class NotepadTest {
         click(activity, "Settings");
         click(activity, R.id.cancel);
         assertEquals("kept in the folder's index", after, Notepad.titles(activity));
+    }
+
+    @Test
+    public void editorSurvivesRecreationAndSendsItsTextToChat() throws Exception {
+        Notepad.note(Notepad.notesDir(), "todo.txt", "call Bob");
+        org.robolectric.android.controller.ActivityController<NotepadActivity> controller = Notepad.open();
+        click(Notepad.row(controller.get(), "todo"));
+        controller.recreate();
+        Ui.idle();
+        NotepadActivity activity = controller.get();
+        assertEquals("call Bob", ((EditText) activity.findViewById(R.id.etk_et)).getText().toString());
+        click(activity, R.id.etk_send_to_chat);
+        assertTrue(activity.isFinishing());
+        assertEquals("call Bob", org.robolectric.Shadows.shadowOf(activity).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void aNoteSealedWithAnotherKeyIsNotOpenedNorListed() throws Exception {
+        File note = Notepad.note(Notepad.notesDir(), "mine.txt", "mine");
+        NotepadActivity activity = Notepad.open().get();
+        byte[] foreign = ru.vs.vslib.crypt.EncrypterMy.encryptB2B("secret".getBytes(StandardCharsets.UTF_8), "other key");
+        XFile.write(note, foreign);
+        XFile.write(new File(Notepad.notesDir(), "foreign.txt"), foreign);
+        click(Notepad.row(activity, "mine"));
+        assertEquals(null, activity.findViewById(R.id.etk_et));
+        assertTrue(Ui.topDialog() != null);
+        click(activity, R.id.dirs_sort);
+        click(activity, "By name");
+        assertEquals(List.of("How to add a message from", "mine"), Notepad.titles(activity));
     }
 }
