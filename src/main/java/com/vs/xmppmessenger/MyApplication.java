@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Context;
 import android.util.Log;
 
+import eu.pelnemex.conversations.xmpp.XmppBackend;
 import ru.vs.vslib.AppUtil;
 import ru.vs.vslib.pin_view_4.PinViewN_ApplicationPart;
 import ru.dalvilix.safenote.controller.EtkmTask;
@@ -20,6 +21,8 @@ public class MyApplication extends Application {
     private static final String TAG = MyApplication.class.getSimpleName();
 
     public PinViewN_ApplicationPart pinView_N_applicationPart;
+
+    public XmppBackend backend;
 
     @Override
     public void onCreate() {
@@ -45,6 +48,8 @@ public class MyApplication extends Application {
         // Sets the remote config defaults and starts the fetch, so activities read at least the
         // defaults.
         XFirebase.onAppCreate();
+
+        backend = new XmppBackend(this);
     }
 
     public static MyApplication getApp(Activity context) {

@@ -5,6 +5,8 @@ import androidx.core.content.ContextCompat;
 
 import com.vs.xmppmessenger.MyApplication;
 
+import eu.pelnemex.conversations.xmpp.XmppBackend;
+
 import ru.vs.vslib.R;
 import ru.vs.vslib.dialog.DlgError;
 import ru.vs.vslib.pin_view_4.PinView4;
@@ -12,11 +14,17 @@ import ru.vs.vslib.pin_view_4.SavePass;
 
 /**
  * Base of every screen of the app. It wraps the screen's layout in the app's PIN lock (pinCode),
- * which locks the screen again when it resumes after the lock interval.
+ * which locks the screen again when it resumes after the lock interval, and hands the screen the
+ * XMPP backend: onBackendConnected() once it is there, refreshUiReal() on the UI thread whenever it
+ * reports a change.
  */
 public abstract class XmppActivity extends AppCompatActivity {
 
     public PinView4 pinCode;
+
+    protected XmppBackend xmppBackend;
+
+    private final Runnable backendChanged = () -> runOnUiThread(this::refreshUiReal);
 
     protected abstract void refreshUiReal();
 
@@ -55,6 +63,20 @@ public abstract class XmppActivity extends AppCompatActivity {
         });
         pinCode.setBackColor(ContextCompat.getColor(this, R.color.pin_background), getWindow().getNavigationBarColor());
         pinCode.setContentView(this, layoutResID);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        xmppBackend = MyApplication.getApp(this).backend;
+        xmppBackend.addListener(backendChanged);
+        onBackendConnected();
+    }
+
+    @Override
+    protected void onStop() {
+        xmppBackend.removeListener(backendChanged);
+        super.onStop();
     }
 
     @Override
