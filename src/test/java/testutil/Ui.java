@@ -87,6 +87,27 @@ public final class Ui {
         return null;
     }
 
+    /** The first text shown that contains the part, or null. */
+    public static TextView findTextContaining(Activity activity, String part) {
+        for (View root : roots(activity)) {
+            TextView found = findTextContaining(root, part);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static TextView findTextContaining(View view, String part) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findTextContaining(((ViewGroup) view).getChildAt(i), part);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     public static boolean shows(Activity activity, String text) {
         return findText(activity, text) != null;
     }

@@ -41,7 +41,10 @@ public class ManageAccountTest {
     @After
     public void disconnect() {
         XmppBackend backend = ((MyApplication) ApplicationProvider.getApplicationContext()).backend;
-        for (Account account : backend.getAccounts()) backend.removeAccount(account);
+        for (Account account : backend.getAccounts()) {
+            backend.removeAccount(account);
+            Ui.waitFor(() -> !eu.pelnemex.conversations.xmpp.Connections.connected(account));
+        }
     }
 
     private static ManageAccountActivity add(ActivityController<ManageAccountActivity> controller, String jid, String password) {
