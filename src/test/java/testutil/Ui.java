@@ -142,4 +142,14 @@ public final class Ui {
         assertNotNull(view);
         click(view);
     }
+
+    /** Types digits on the app's PIN pad. */
+    public static void pin(Activity activity, String digits) {
+        int[] keys = {ru.vs.vslib.R.id.pass_tv_zero, ru.vs.vslib.R.id.pass_tv_one, ru.vs.vslib.R.id.pass_tv_two,
+                ru.vs.vslib.R.id.pass_tv_three, ru.vs.vslib.R.id.pass_tv_four, ru.vs.vslib.R.id.pass_tv_five,
+                ru.vs.vslib.R.id.pass_tv_six, ru.vs.vslib.R.id.pass_tv_seven, ru.vs.vslib.R.id.pass_tv_eight,
+                ru.vs.vslib.R.id.pass_tv_nine};
+        for (char digit : digits.toCharArray()) click(activity.findViewById(keys[digit - '0']));
+        later();
+    }
 }

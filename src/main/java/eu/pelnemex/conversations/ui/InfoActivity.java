@@ -16,7 +16,7 @@ public class InfoActivity extends XmppActivity {
 
     @Override
     protected void refreshUiReal() {
-        Log.d(TAG, "onBackendConnected: ");
+        Log.d(TAG, "refreshUiReal: ");
     }
 
     @Override

@@ -9,6 +9,9 @@ import android.view.WindowManager;
 import androidx.appcompat.app.ActionBar;
 
 import com.vs.xmppmessenger.R;
+import com.vs.xmppmessenger.XAdMob;
+import com.vs.xmppmessenger.XDialogOnce;
+import com.vs.xmppmessenger.XDialogOnce2;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -24,6 +27,8 @@ public class MainMenuActivity extends XmppActivity {
      */
     public CompositeDisposable cd;
 
+    private final XAdMob xAdMob = new XAdMob();
+
     @Override
     protected void onDestroy() {
         // The null check and the reset let a repeated call do nothing.
@@ -31,6 +36,7 @@ public class MainMenuActivity extends XmppActivity {
             cd.dispose();
             cd = null;
         }
+        xAdMob.onDestroy();
         super.onDestroy();
     }
 
@@ -48,6 +54,8 @@ public class MainMenuActivity extends XmppActivity {
             // would stack a second copy in the container.
             if (savedInstanceState == null) {
                 getFragmentManager().beginTransaction().add(R.id.container, new MainMenuFragment(),"menu_fragment").commit();
+                XDialogOnce.show(this);
+                XDialogOnce2.show(this);
             }
 
             if(getSupportActionBar()!= null) {
@@ -67,6 +75,7 @@ public class MainMenuActivity extends XmppActivity {
 
         try {
             Log.d(TAG, "onResume: ");
+            xAdMob.onResume(this);
         } catch(Exception e) {
             Log.e(TAG, "",e );
         }
@@ -75,6 +84,11 @@ public class MainMenuActivity extends XmppActivity {
     @Override
     public void onPause() {
         super.onPause();
+        try {
+            xAdMob.onPause(this);
+        } catch(Exception e) {
+            Log.e(TAG, "",e );
+        }
     }
 
     @Override

@@ -18,8 +18,8 @@ public class PCL_count implements Preference.OnPreferenceClickListener {
     @Override
     public boolean onPreferenceClick(Preference preference) {
         // Clicks less than 300 ms apart build a run; a longer gap restarts it at 1. With
-        // triggerOnCount 3, clicks at 0, 200 and 400 ms call the listener on the third, and each
-        // further quick click calls it again.
+        // triggerOnCount 3, clicks at 0, 200 and 400 ms call the listener on the third, and the
+        // run starts again after it.
         if (SystemClock.elapsedRealtime() - lastClickTime < 300) {
             count++;
         } else {
@@ -28,6 +28,7 @@ public class PCL_count implements Preference.OnPreferenceClickListener {
         lastClickTime = SystemClock.elapsedRealtime();
 
         if (this.count >= this.triggerOnCount) {
+            count = 0;
             return this.listener.onPreferenceClick(preference);
         } else {
             return false;

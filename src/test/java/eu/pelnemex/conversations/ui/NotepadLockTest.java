@@ -94,11 +94,9 @@ public class NotepadLockTest {
         assertEquals(View.INVISIBLE, pad.getVisibility());
 
         activity.pinCode.changePinCode();
-        for (String digit : "1905".split("")) click(activity.findViewById(pinKey(digit)));
-        Ui.later();
+        Ui.pin(activity, "1905");
         assertTrue(Ui.shows(activity, getString(ru.vs.vslib.R.string.pin_code_confirm)));
-        for (String digit : "1905".split("")) click(activity.findViewById(pinKey(digit)));
-        Ui.later();
+        Ui.pin(activity, "1905");
         assertTrue(SavePass.get_pass_enabled(activity));
         assertEquals("1905", SavePass.get_secret_key(activity));
         assertEquals(View.INVISIBLE, pad.getVisibility());
@@ -112,22 +110,13 @@ public class NotepadLockTest {
         Thread.sleep(5);
         controller.resume();
         assertEquals(View.VISIBLE, pad.getVisibility());
-        for (String digit : "0000".split("")) click(activity.findViewById(pinKey(digit)));
-        Ui.later();
+        Ui.pin(activity, "0000");
         assertEquals(View.VISIBLE, pad.getVisibility());
-        for (String digit : "1905".split("")) click(activity.findViewById(pinKey(digit)));
-        Ui.later();
+        Ui.pin(activity, "1905");
         assertEquals(View.INVISIBLE, pad.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(ru.vs.vslib.R.id.childView).getVisibility());
     }
 
-    private static int pinKey(String digit) {
-        int[] keys = {ru.vs.vslib.R.id.pass_tv_zero, ru.vs.vslib.R.id.pass_tv_one, ru.vs.vslib.R.id.pass_tv_two,
-                ru.vs.vslib.R.id.pass_tv_three, ru.vs.vslib.R.id.pass_tv_four, ru.vs.vslib.R.id.pass_tv_five,
-                ru.vs.vslib.R.id.pass_tv_six, ru.vs.vslib.R.id.pass_tv_seven, ru.vs.vslib.R.id.pass_tv_eight,
-                ru.vs.vslib.R.id.pass_tv_nine};
-        return keys[Integer.parseInt(digit)];
-    }
 
     @Test
     public void unpaidListsTenEntriesAndPlusAtFiveOffersTheUpgrade() throws Exception {
