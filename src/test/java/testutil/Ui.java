@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * Drives screens and dialogs the way a user does: by the text they show.
@@ -68,40 +69,28 @@ public final class Ui {
     }
 
     public static TextView findText(Activity activity, String text) {
-        for (View root : roots(activity)) {
-            TextView found = findText(root, text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    public static TextView findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return find(activity, shown -> text.contentEquals(shown));
     }
 
     /** The first text shown that contains the part, or null. */
     public static TextView findTextContaining(Activity activity, String part) {
+        return find(activity, shown -> shown.toString().contains(part));
+    }
+
+    private static TextView find(Activity activity, Predicate<CharSequence> match) {
         for (View root : roots(activity)) {
-            TextView found = findTextContaining(root, part);
+            TextView found = find(root, match);
             if (found != null) return found;
         }
         return null;
     }
 
-    private static TextView findTextContaining(View view, String part) {
+    private static TextView find(View view, Predicate<CharSequence> match) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) return (TextView) view;
+        if (view instanceof TextView && match.test(((TextView) view).getText())) return (TextView) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findTextContaining(((ViewGroup) view).getChildAt(i), part);
+                TextView found = find(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) return found;
             }
         }
