@@ -106,22 +106,23 @@ public class NotepadFilesTest {
         NotepadActivity activity = Notepad.open().get();
 
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 200000, 5000, 5000);
-        mark(activity, "memo");
-        click(activity, R.id.selectMove);
-        click(activity, "work");
-        click(activity, "OK");
+        moveMemoToWork(activity);
         assertTrue(message().contains("Proceed anyway?"));
         click(activity, "No");
         assertTrue(new File(Notepad.notesDir(), "memo.txt").exists());
 
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 200000, 0, 0);
+        moveMemoToWork(activity);
+        assertTrue(message().contains("Not enough memory"));
+        click(activity, "OK");
+        assertTrue(new File(Notepad.notesDir(), "memo.txt").exists());
+    }
+
+    private static void moveMemoToWork(NotepadActivity activity) {
         mark(activity, "memo");
         click(activity, R.id.selectMove);
         click(activity, "work");
         click(activity, "OK");
-        assertTrue(message().contains("Not enough memory"));
-        click(activity, "OK");
-        assertTrue(new File(Notepad.notesDir(), "memo.txt").exists());
     }
 
     private static String message() {

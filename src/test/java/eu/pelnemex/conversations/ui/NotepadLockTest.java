@@ -118,11 +118,15 @@ public class NotepadLockTest {
     }
 
 
-    @Test
-    public void unpaidListsTenEntriesAndPlusAtFiveOffersTheUpgrade() throws Exception {
+    private static NotepadActivity withTwelveNotes() throws Exception {
         Notepad.setPassword(false);
         for (int i = 10; i < 22; i++) Notepad.note(Notepad.notesDir(), "n" + i + ".txt", "n" + i);
-        NotepadActivity activity = Notepad.open().get();
+        return Notepad.open().get();
+    }
+
+    @Test
+    public void unpaidListsTenEntriesAndPlusAtFiveOffersTheUpgrade() throws Exception {
+        NotepadActivity activity = withTwelveNotes();
         assertEquals(10, Notepad.list(activity).getAdapter().getItemCount());
         click(activity, R.id.dirs_plus);
         assertTrue(Ui.shows(activity, getString(R.string.buy)));
@@ -141,9 +145,7 @@ public class NotepadLockTest {
     @Test
     @Config(shadows = ShadowPaidBilling.class)
     public void paidListsEverythingAndAddsNotes() throws Exception {
-        Notepad.setPassword(false);
-        for (int i = 10; i < 22; i++) Notepad.note(Notepad.notesDir(), "n" + i + ".txt", "n" + i);
-        NotepadActivity activity = Notepad.open().get();
+        NotepadActivity activity = withTwelveNotes();
         assertEquals(13, Notepad.list(activity).getAdapter().getItemCount());
         click(activity, R.id.dirs_plus);
         assertTrue(activity.findViewById(R.id.etk_et) != null);
