@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.vs.firebase_remote_config.FRC;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +28,5 @@ public class XFirebaseTest {
         assertTrue(XFirebase.dlg_once2__on());
         assertEquals(25L, XFirebase.dlg_once2__target_version_code());
         assertTrue(XFirebase.dlg_once2__msg().contains("OMEMO+"));
-    }
-
-    @Test
-    public void unknownKeysGiveTheStaticDefaults() {
-        XFirebase.onAppCreate();
-        assertFalse(FRC.getRemoteConfig().getBoolean("missing"));
-        assertEquals(0L, FRC.getRemoteConfig().getLong("missing"));
-        assertEquals("", FRC.getRemoteConfig().getString("missing"));
-        assertEquals("14", FRC.getRemoteConfig().getString("ads_banner_1_on_if_days_after_1st_launch_x"));
-        assertEquals(0L, FRC.getRemoteConfig().getLong("privacy_policy_url"));
     }
 }

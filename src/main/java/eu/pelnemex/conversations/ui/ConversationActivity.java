@@ -2,6 +2,7 @@ package eu.pelnemex.conversations.ui;
 
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -28,7 +29,8 @@ import ru.vs.vslib.dialog.DlgError;
 /**
  * Without a chosen chat it lists the open chats of this run; with one it shows the chat's messages
  * and a compose field. A text from the notepad (EXTRA_NOTEPAD_STRING) waits for the chat the user
- * picks and goes into its compose field.
+ * picks, an open one or one with a contact of an online account, and goes into its compose field.
+ * The chosen chat is kept across a recreation.
  */
 public class ConversationActivity extends XmppActivity {
 
@@ -40,14 +42,14 @@ public class ConversationActivity extends XmppActivity {
     private String account;
     private String jid;
     private String notepadText;
-    private final ArrayList<Conversation> chats = new ArrayList<>();
+    private final ArrayList<Pair<Account, Jid>> chats = new ArrayList<>();
     private ArrayAdapter<Object> adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conversation);
-        Bundle chat = getIntent().getBundleExtra("EXTRA_NOTIFICATION_UTIL");
+        Bundle chat = savedInstanceState != null ? savedInstanceState : getIntent().getBundleExtra("EXTRA_NOTIFICATION_UTIL");
         if (chat == null) chat = getIntent().getExtras();
         if (chat != null) {
             account = chat.getString(EXTRA_ACCOUNT);
@@ -62,14 +64,14 @@ public class ConversationActivity extends XmppActivity {
                 View row = super.getView(position, convertView, parent);
                 Object item = getItem(position);
                 ((TextView) row.findViewById(R.id.message_text)).setText(item instanceof Conversation.Message
-                        ? show((Conversation.Message) item) : ((Conversation) item).counterpart.toEscapedString());
+                        ? show((Conversation.Message) item) : ((Pair<?, Jid>) item).second.toEscapedString());
                 return row;
             }
         };
         ListView list = findViewById(R.id.conversation_list);
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> {
-            if (conversation == null) open(chats.get(position));
+            if (conversation == null) open(xmppBackend.getConversation(chats.get(position).first, chats.get(position).second));
         });
         list.setOnItemLongClickListener((parent, view, position, id) -> {
             if (conversation != null) offerCopy(((Conversation.Message) adapter.getItem(position)).text);
@@ -117,6 +119,10 @@ public class ConversationActivity extends XmppActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString(EXTRA_NOTEPAD_STRING, notepadText);
+        if (conversation != null) {
+            outState.putString(EXTRA_ACCOUNT, conversation.account.jid.toEscapedString());
+            outState.putString(EXTRA_JID, conversation.counterpart.toEscapedString());
+        }
     }
 
     @Override
@@ -140,7 +146,12 @@ public class ConversationActivity extends XmppActivity {
             adapter.addAll(conversation.messages);
         } else {
             chats.clear();
-            chats.addAll(xmppBackend.getConversations());
+            for (Conversation open : xmppBackend.getConversations()) chats.add(Pair.create(open.account, open.counterpart));
+            if (notepadText != null) {
+                for (Pair<Account, Jid> contact : xmppBackend.getOnlineContacts()) {
+                    if (!chats.contains(contact)) chats.add(contact);
+                }
+            }
             adapter.addAll(chats);
         }
     }

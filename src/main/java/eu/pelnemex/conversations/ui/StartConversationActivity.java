@@ -103,11 +103,7 @@ public class StartConversationActivity extends XmppActivity {
     protected void refreshUiReal() {
         rows.clear();
         if (tab == 0) {
-            for (Account account : xmppBackend.getAccounts()) {
-                if (account.getState() == Account.State.ONLINE) {
-                    for (Jid contact : xmppBackend.getContacts(account)) rows.add(Pair.create(account, contact));
-                }
-            }
+            rows.addAll(xmppBackend.getOnlineContacts());
         } else {
             for (Conversation conversation : xmppBackend.getConversations()) {
                 if (conversation.isRoom()) rows.add(Pair.create(conversation.account, conversation.counterpart));

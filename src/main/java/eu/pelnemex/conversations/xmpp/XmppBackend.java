@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.util.Pair;
 
 import com.vs.xmppmessenger.AES256;
 import com.vs.xpush.NotificationUtil;
@@ -189,11 +190,15 @@ public class XmppBackend {
         return null;
     }
 
-    /** The account's roster. */
-    public List<Jid> getContacts(Account account) {
-        List<Jid> contacts = new ArrayList<>();
-        for (RosterEntry entry : Roster.getInstanceFor(account.connection).getEntries()) {
-            contacts.add(Jid.of(entry.getJid()));
+    /** The rosters of the online accounts: each contact with its account. */
+    public List<Pair<Account, Jid>> getOnlineContacts() {
+        List<Pair<Account, Jid>> contacts = new ArrayList<>();
+        for (Account account : accounts) {
+            if (account.state == Account.State.ONLINE) {
+                for (RosterEntry entry : Roster.getInstanceFor(account.connection).getEntries()) {
+                    contacts.add(Pair.create(account, Jid.of(entry.getJid())));
+                }
+            }
         }
         return contacts;
     }

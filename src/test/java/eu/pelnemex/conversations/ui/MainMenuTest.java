@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.vs.xmppmessenger.MyApplication;
 import com.vs.xmppmessenger.R;
 
 import org.junit.Test;
@@ -29,8 +30,11 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 
 import eu.pelnemex.conversations.view.MainMenuButtonView;
+import eu.pelnemex.conversations.xmpp.Account;
+import eu.pelnemex.conversations.xmpp.XmppBackend;
 import ru.vs.vslib.pin_view_4.SavePass;
 import testutil.Notepad;
+import testutil.Prosody;
 import testutil.Ui;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +142,11 @@ public class MainMenuTest {
 
     @Test
     public void aNoteSentToChatArrivesInTheComposeFieldAndBackChangesNothing() throws Exception {
+        Prosody.start("alice", "bob");
+        XmppBackend backend = ((MyApplication) context).backend;
+        Account alice = backend.addAccount("alice@localhost", Prosody.PASSWORD);
+        Ui.waitFor(() -> alice.getState() == Account.State.ONLINE);
+        backend.addContact(alice, "bob@localhost");
         MainMenuActivity activity = menu().get();
         Notepad.note(Notepad.notesDir(), "hello.txt", "Hello from the notepad");
         click(activity, "Notepad");
@@ -150,7 +159,10 @@ public class MainMenuTest {
         shadowOf(activity).receiveResult(started, shadowOf(notepad).getResultCode(), shadowOf(notepad).getResultIntent());
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("Hello from the notepad", chat.getStringExtra("notepad_string"));
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
+        Ui.waitFor(() -> Ui.shows(conversation, "bob@localhost"));
+        click(conversation, "bob@localhost");
+        assertEquals("Hello from the notepad", ((EditText) conversation.findViewById(R.id.compose_text)).getText().toString());
 
         Ui.later();
         click(activity, "Notepad");
@@ -158,6 +170,7 @@ public class MainMenuTest {
         shadowOf(activity).receiveResult(started, Activity.RESULT_CANCELED, null);
         assertEquals("no chat is started after it", NotepadActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        backend.removeAccount(alice);
     }
 
     @Test

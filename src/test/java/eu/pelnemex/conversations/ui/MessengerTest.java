@@ -154,7 +154,7 @@ public class MessengerTest {
     }
 
     @Test
-    public void notepadTextGoesIntoThePickedChatOnce() {
+    public void notepadTextGoesIntoThePickedChatOnceAndTheChatSurvivesRecreation() {
         backend.getConversation(alice, bob.jid);
         Intent intent = new Intent(context, ConversationActivity.class).putExtra("notepad_string", "from the notepad");
         ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, intent).setup();
@@ -166,7 +166,8 @@ public class MessengerTest {
         ((EditText) activity.findViewById(R.id.compose_text)).setText("");
         controller.recreate();
         activity = controller.get();
-        click(activity, "bob@localhost");
+        assertEquals("bob@localhost", activity.getTitle().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.compose).getVisibility());
         assertEquals("", ((EditText) activity.findViewById(R.id.compose_text)).getText().toString());
     }
 

@@ -91,10 +91,8 @@ public class SettingsTest {
         for (int i = 0; i < 11; i++) click(activity, context.getString(R.string.settings_version));
         assertEquals("one code dialog for eleven taps", 1, ShadowDialog.getShownDialogs().size());
 
-        for (String step : new String[]{"700212", "700212"}) {
-            ((EditText) Ui.topDialog().findViewById(ru.vs.vslib.R.id.vEditNew)).setText(step);
-            ((EditText) Ui.topDialog().findViewById(ru.vs.vslib.R.id.vEditConfirm)).setText(step);
-        }
+        ((EditText) Ui.topDialog().findViewById(ru.vs.vslib.R.id.vEditNew)).setText("700212");
+        ((EditText) Ui.topDialog().findViewById(ru.vs.vslib.R.id.vEditConfirm)).setText("700212");
         click(activity, context.getString(android.R.string.yes));
         ((EditText) Ui.topDialog().getWindow().getDecorView().findFocus()).setText("bob@localhost");
         click(activity, context.getString(android.R.string.ok));
