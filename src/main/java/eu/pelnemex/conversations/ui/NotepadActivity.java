@@ -34,7 +34,8 @@ public class NotepadActivity extends XmppActivity implements ControllerProvider 
             Log.d(TAG, "onCreate");
 
             // state and its restored fields are set before super.onCreate, which recreates saved
-            // fragments. Anything that calls x() during that step finds them already filled.
+            // fragments. Anything that calls getController() during that step finds them already
+            // filled.
             state = new X(this);
             state.passLockTask = new PassLockTask(this);
             ThemeUtil.setTheme(this);

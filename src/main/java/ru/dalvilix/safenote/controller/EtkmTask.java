@@ -402,7 +402,7 @@ public class EtkmTask extends BaseTask {
 
     /**
      * close() runs whether or not the user chose to save. onBnSave logs its own failures, so the
-     * editor also closes when saving fails.
+     * editor also closes when saving fails. With loginAfterClose the password lock follows.
      */
     private void askIfSaveFile(final boolean loginAfterClose) {
         String txt = activity.getString(R.string.save_file) + "?";
@@ -412,6 +412,7 @@ public class EtkmTask extends BaseTask {
                 try {
                     if (ok) onBnSave();
                     close();
+                    if (loginAfterClose) host.getController().onPassLock();
                 } catch (Throwable e) {
                     Log.e(TAG, e);
                 }

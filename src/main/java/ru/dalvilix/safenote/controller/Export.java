@@ -114,7 +114,8 @@ public class Export implements Action<String> {
 							@Override
 							public void actionPerformed(Object param) throws Exception {
 		                        ((PasteTask) param).showOnFinishMsg();
-		                        fragment.update();
+		                        // The backup from the settings has no list to refresh.
+		                        if (fragment != null) fragment.update();
 							}
                         });
 

@@ -1,14 +1,24 @@
 package ru.dalvilix.safenote.controller;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.util.Log;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.dalvilix.safenote.App;
 import ru.dalvilix.safenote.R;
 import ru.dalvilix.safenote.ControllerProvider;
+import ru.dalvilix.safenote.X;
+import ru.dalvilix.safenote.dir_structure.DirStructureUtil;
+import ru.dalvilix.safenote.dir_structure.Entry;
 import ru.dalvilix.safenote.fragment.EditTextFragment;
 import ru.dalvilix.safenote.fragment.IOFragment;
 import ru.dalvilix.safenote.fragment.SettingsFragment;
 import ru.dalvilix.safenote.fragment.WebViewerFragment;
+import ru.dalvilix.safenote.util.DlgOk;
 
 public class FragmentLauncher {
     private static final String TAG = FragmentLauncher.class.getSimpleName();
@@ -82,9 +92,22 @@ public class FragmentLauncher {
     }
 
     public static void launchHelp(ControllerProvider host) {
+        Activity a = host.getController().activity;
+        DlgOk.showPlainText(a, a.getString(R.string.help_how_add_message_from_chat) + "\n\n"
+                + a.getString(R.string.help_how_paste_note) + "\n\n" + a.getString(R.string.help_how_select_note));
     }
 
-    public static void launchBackup(ControllerProvider host) {
+    /**
+     * Exports every entry of the notes folder, as the row menu's export does for marked entries.
+     */
+    public static void launchBackup(ControllerProvider host) throws Exception {
+        X x = host.getController();
+        if (x.xPermission.hasPermission_WRITE_EXTERNAL_STORAGE()) {
+            File notes = App.getApp(x.activity).getPrefs().getNotesDir();
+            List<File> entries = new ArrayList<>();
+            for (Entry e : DirStructureUtil.readDirFile(x.activity, notes).entries) entries.add(new File(notes, e.uniqueNameOnDisk));
+            new Export(x.activity, entries, null).performAction();
+        } else x.xPermission.requestPermission_WRITE_EXTERNAL_STORAGE();
     }
 
     public static void launchAdAboutApp(ControllerProvider host) {

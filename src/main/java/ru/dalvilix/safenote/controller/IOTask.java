@@ -73,8 +73,14 @@ public class IOTask extends BaseTask {
         return mNstTryToMoveROOTLevelUp;
     }
 
+    /**
+     * Below the notes folder this shows the folder above. In the notes folder the first press says
+     * "press again", and the second closes the notepad.
+     */
     private void levelUp() throws Exception {
-        host.getController().exitProgram();
+        int nst = getNstBackPressed();
+        if (nst == 2) host.getController().exitProgram();
+        else if (nst == 0) fragment.updateCurDir(host.getController().curDir.getParentFile());
     }
     // IOFragment ---------
 
@@ -123,6 +129,36 @@ public class IOTask extends BaseTask {
                     }
                 });
             }
+            items.add(new BaseAction() {
+                @Override
+                public CharSequence getName() {
+                    return activity.getString(R.string.new_folder);
+                }
+
+                @Override
+                public int getIcon() {
+                    return R.drawable.folder;
+                }
+
+                public void performAction(Object[] vars) {
+                    actions.addNewDir(host.getController().curDir);
+                }
+            });
+            items.add(new BaseAction() {
+                @Override
+                public CharSequence getName() {
+                    return activity.getString(R.string.import_);
+                }
+
+                @Override
+                public int getIcon() {
+                    return R.drawable.plus;
+                }
+
+                public void performAction(Object[] vars) {
+                    new DataImporter(host, host.getController().curDir, fragment).performAction();
+                }
+            });
             items.add(new BaseAction() {
 
                 @Override

@@ -77,7 +77,7 @@ public class WebViewTask extends BaseTask
 	}
 
 	/**
-	 * The pass lock simply leaves the viewer, the same as cancel.
+	 * The pass lock leaves the viewer, the same as cancel, then shows the password lock.
 	 */
 	public void on_wviewer_bn_passlock()
 	{
@@ -85,6 +85,7 @@ public class WebViewTask extends BaseTask
 		try
 		{
 			on_wviewer_bn_cancel();
+			host.getController().onPassLock();
 		}
 		catch (Throwable e)
 		{

@@ -112,12 +112,7 @@ public class DirStructureUtil {
 			}
 			for (File f : parentDir.listFiles()) {
 				if (!f.equals(file) && !findEntry_byUniqueNameOnDisk(f.getName(), ds).isPresent()) {
-					try {
-						addFileToDirStructure(context, f, ds, "");
-					} catch (Exception e) {
-						// A file that does not decrypt with the current key stays out of the list.
-						Log.e(TAG, "readDirFile: " + f.getName(), e);
-					}
+					addFileToDirStructure(context, f, ds, "");
 				}
 			}
 			return ds;

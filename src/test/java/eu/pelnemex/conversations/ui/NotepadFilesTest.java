@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static testutil.Ui.click;
 
 import android.Manifest;
-import android.app.Activity;
 import android.os.Environment;
 import android.webkit.WebView;
 
@@ -55,13 +54,17 @@ public class NotepadFilesTest {
     }
 
     @Test
-    public void moveAndCopyToAnotherFolder() throws Exception {
+    public void aNewFolderTakesAMoveAndACopyAndLevelUpLeavesIt() throws Exception {
         Notepad.setPassword(false);
         File folder = new File(Notepad.notesDir(), "work");
-        folder.mkdir();
         Notepad.note(Notepad.notesDir(), "plan.txt", "plan");
         Notepad.note(Notepad.notesDir(), "memo.txt", "memo");
         NotepadActivity activity = Notepad.open().get();
+        click(activity, R.id.dirs_options);
+        click(activity, "New folder");
+        ((android.widget.EditText) Ui.topDialog().getWindow().getDecorView().findFocus()).setText("work");
+        click(activity, "OK");
+        assertTrue(folder.isDirectory());
 
         mark(activity, "plan");
         click(activity, R.id.selectMove);
@@ -80,6 +83,12 @@ public class NotepadFilesTest {
         click(Notepad.row(activity, "work"));
         assertEquals("/work", ((android.widget.TextView) activity.findViewById(R.id.dirs_path)).getText().toString());
         assertEquals(List.of("memo", "plan"), Notepad.titles(activity));
+        click(activity, R.id.dirs_level_up);
+        assertEquals("/", ((android.widget.TextView) activity.findViewById(R.id.dirs_path)).getText().toString());
+        activity.onBackPressed();
+        assertFalse("the first Back in the notes folder only warns", activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -130,14 +139,20 @@ public class NotepadFilesTest {
     }
 
     @Test
-    public void sendANoteToChat() throws Exception {
-        Notepad.note(Notepad.notesDir(), "hello.txt", "Hello, Bob");
+    public void importAFileFromExternalStorageEncryptsIt() throws Exception {
+        File external = externalStorage();
+        external.mkdirs();
+        XFile.write(new File(external, "plain.txt"), "imported".getBytes(StandardCharsets.UTF_8));
         NotepadActivity activity = Notepad.open().get();
-        click(Notepad.row(activity, "hello").findViewById(R.id.itemOption));
-        click(activity, "Send to chat");
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("Hello, Bob", shadowOf(activity).getResultIntent().getStringExtra("result"));
+        click(activity, R.id.dirs_options);
+        click(activity, "Import");
+        click(activity, "File");
+        click(activity, "Change");
+        click(activity, "plain.txt");
+        okAndConfirm(activity);
+        assertEquals("imported", Notepad.read(new File(Notepad.notesDir(), "plain.txt")));
+        click(activity, "OK");
+        assertTrue(Notepad.titles(activity).contains("plain"));
     }
 
     @Test
@@ -171,19 +186,14 @@ public class NotepadFilesTest {
 
     @Test
     public void exportToAFolderDecryptedAndEncrypted() throws Exception {
-        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext())
-                .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File external = externalStorage();
         Notepad.note(Notepad.notesDir(), "memo.txt", "export me");
         NotepadActivity activity = Notepad.open().get();
-        File external = Environment.getExternalStorageDirectory();
 
         mark(activity, "memo");
         click(activity, R.id.selectOptions);
         click(activity, "Export");
-        click(activity, "OK");
-        click(activity, "OK");
-        Ui.waitFor(() -> Ui.shows(activity, "Done"));
+        okAndConfirm(activity);
         assertEquals("export me", new String(XFile.readAllBytes(new File(external, "memo.txt")), StandardCharsets.UTF_8));
 
         click(activity, "OK");
@@ -191,10 +201,36 @@ public class NotepadFilesTest {
         click(activity, R.id.selectOptions);
         click(activity, "Export");
         click(activity, "Encrypt");
+        okAndConfirm(activity);
+        assertEquals("export me", EncrypterMy.decryptB2S(XFile.readAllBytes(new File(external, "memo_1.txt")), Notepad.PASS));
+    }
+
+    @Test
+    public void backupFromTheSettingsWritesEveryNote() throws Exception {
+        File external = externalStorage();
+        Notepad.note(Notepad.notesDir(), "memo.txt", "back me up");
+        NotepadActivity activity = Notepad.open().get();
+        click(activity, R.id.dirs_options);
+        click(activity, "Settings");
+        click(activity, "Back up the notes");
+        okAndConfirm(activity);
+        assertEquals("back me up", new String(XFile.readAllBytes(new File(external, "memo.txt")), StandardCharsets.UTF_8));
+        assertTrue(new File(external, "How to add a message from.txt").exists());
+    }
+
+    /** Write access to a mounted external storage, which export, backup and import need. */
+    private static File externalStorage() {
+        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext())
+                .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return Environment.getExternalStorageDirectory();
+    }
+
+    /** OK on the dialog and on its confirmation, then the copy ends with "Done". */
+    private static void okAndConfirm(NotepadActivity activity) {
         click(activity, "OK");
         click(activity, "OK");
         Ui.waitFor(() -> Ui.shows(activity, "Done"));
-        assertEquals("export me", EncrypterMy.decryptB2S(XFile.readAllBytes(new File(external, "memo_1.txt")), Notepad.PASS));
     }
 
     @Test
@@ -204,7 +240,7 @@ public class NotepadFilesTest {
         mark(activity, "memo");
         click(activity, R.id.selectOptions);
         click(activity, "Information");
-        assertTrue(Ui.topDialog() != null);
+        assertTrue(Ui.findTextContaining(activity, "Files: 1") != null);
         click(activity, "OK");
 
         click(Notepad.row(activity, "memo").findViewById(R.id.itemOption));

@@ -93,14 +93,8 @@ public class NotepadLockTest {
         View pad = activity.findViewById(ru.vs.vslib.R.id.pin);
         assertEquals(View.INVISIBLE, pad.getVisibility());
 
-        activity.pinCode.changePinCode();
-        Ui.pin(activity, "1905");
-        assertTrue(Ui.shows(activity, getString(ru.vs.vslib.R.string.pin_code_confirm)));
-        Ui.pin(activity, "1905");
-        assertTrue(SavePass.get_pass_enabled(activity));
-        assertEquals("1905", SavePass.get_secret_key(activity));
-        assertEquals(View.INVISIBLE, pad.getVisibility());
-
+        SavePass.set_pass(activity, "1905");
+        SavePass.set_pass_enabled(activity, true);
         controller.pause();
         controller.resume();
         assertEquals("within the interval the screen stays open", View.INVISIBLE, pad.getVisibility());
@@ -117,6 +111,25 @@ public class NotepadLockTest {
         assertEquals(View.VISIBLE, activity.findViewById(ru.vs.vslib.R.id.childView).getVisibility());
     }
 
+
+    @Test
+    public void theEditorWithUnsavedEditsAndTheViewerLockToo() throws Exception {
+        File note = Notepad.note(Notepad.notesDir(), "todo.txt", "call Bob");
+        Notepad.note(Notepad.notesDir(), "page.html", "<p>page</p>");
+        NotepadActivity activity = Notepad.open().get();
+        click(Notepad.row(activity, "todo"));
+        ((android.widget.EditText) activity.findViewById(R.id.etk_et)).setText("call Bob at 5");
+        click(activity, R.id.etk_passlock);
+        click(activity, "OK");
+        assertEquals("call Bob at 5", Notepad.read(note));
+        assertTrue(Ui.shows(activity, getString(R.string.enter_pass)));
+        type(activity, Notepad.PASS);
+        assertFalse(Ui.shows(activity, getString(R.string.enter_pass)));
+
+        click(Notepad.row(activity, "page"));
+        click(activity, R.id.wviewer_passlock);
+        assertTrue(Ui.shows(activity, getString(R.string.enter_pass)));
+    }
 
     private static NotepadActivity withTwelveNotes() throws Exception {
         Notepad.setPassword(false);

@@ -114,6 +114,15 @@ public class NotepadSettingsTest {
         assertEquals("on", row(activity, R.id.selfDestruct));
     }
 
+    @Test
+    public void eachRowShowsItsName() throws Exception {
+        NotepadActivity activity = settings(Notepad.open());
+        for (int name : new int[]{R.string.self_destruct_enable, R.string.settings_show_file_ext, R.string.font_size,
+                R.string.themes, R.string.settings_menu_location}) {
+            assertTrue(getString(name), Ui.shows(activity, getString(name)));
+        }
+    }
+
     private static String getString(int id) {
         return androidx.test.core.app.ApplicationProvider.getApplicationContext().getString(id);
     }

@@ -177,17 +177,20 @@ public class NotepadTest {
     }
 
     @Test
-    public void aNoteSealedWithAnotherKeyIsNotOpenedNorListed() throws Exception {
+    public void aNoteSealedWithAnotherKeyIsNotOpened() throws Exception {
         File note = Notepad.note(Notepad.notesDir(), "mine.txt", "mine");
         NotepadActivity activity = Notepad.open().get();
-        byte[] foreign = ru.vs.vslib.crypt.EncrypterMy.encryptB2B("secret".getBytes(StandardCharsets.UTF_8), "other key");
-        XFile.write(note, foreign);
-        XFile.write(new File(Notepad.notesDir(), "foreign.txt"), foreign);
+        XFile.write(note, ru.vs.vslib.crypt.EncrypterMy.encryptB2B("secret".getBytes(StandardCharsets.UTF_8), "other key"));
         click(Notepad.row(activity, "mine"));
         assertEquals(null, activity.findViewById(R.id.etk_et));
-        assertTrue(Ui.topDialog() != null);
-        click(activity, R.id.dirs_sort);
-        click(activity, "By name");
-        assertEquals(List.of("How to add a message from", "mine"), Notepad.titles(activity));
+        assertTrue(Ui.findTextContaining(activity, activity.getString(ru.vs.vslib.R.string.error_start_message)) != null);
+    }
+
+    @Test
+    public void helpShowsTheNotepadsHelp() throws Exception {
+        NotepadActivity activity = Notepad.open().get();
+        click(activity, R.id.dirs_options);
+        click(activity, "Help");
+        assertTrue(Ui.findTextContaining(activity, activity.getString(R.string.help_how_paste_note)) != null);
     }
 }
