@@ -30,7 +30,8 @@ public class ChangePasswordTask {
     private String mOldPass;
     private String mNewPass;
     private boolean mIsDefaultPass;
-    private boolean aReEncryptAllFilesWithNewPass_finish;
+    private volatile boolean aReEncryptAllFilesWithNewPass_finish;
+    private String aReEncryptAllFilesWithNewPass_errors;
     private Activity activity;
 
     public ChangePasswordTask(Activity activity) {
@@ -135,8 +136,10 @@ public class ChangePasswordTask {
 
 
             // Reset before the worker starts. The worker sets it in finally, and the timer
-            // callback then stops the timer, closes the progress dialog and reports success.
+            // callback then stops the timer, closes the progress dialog and reports success, or
+            // the files that failed.
             aReEncryptAllFilesWithNewPass_finish = false;
+            aReEncryptAllFilesWithNewPass_errors = "";
             final DlgProgress dp = new DlgProgress(activity, new DlgProgress.IDlgProgressResult() {
                 @Override
                 public void onBnCancel() {
@@ -158,7 +161,11 @@ public class ChangePasswordTask {
                         app.stopTimer();
                         dp.close();
 
-                        DlgOk.show(activity, activity.getString(R.string.reencryption_finished_success));
+                        if (aReEncryptAllFilesWithNewPass_errors.isEmpty())
+                            DlgOk.show(activity, activity.getString(R.string.reencryption_finished_success));
+                        else
+                            DlgOk.showPlainText(activity, activity.getString(R.string.action_finished_with_errors)
+                                    + ":" + aReEncryptAllFilesWithNewPass_errors);
                     }
                 }
             }, 100L, 2000L);
@@ -190,10 +197,11 @@ public class ChangePasswordTask {
                                     XFile.move(tmpFile, file, true, new FileEncryptor(mNewPass));
                                     dp.increment();
                                 } catch (Throwable e) {
+                                    aReEncryptAllFilesWithNewPass_errors += "\n" + file.getName();
                                     Log.e(TAG, e);
                                 }
-                                // Per-file errors are logged and iteration continues; such a file
-                                // does not advance the progress.
+                                // Per-file errors are logged and listed at the end, and iteration
+                                // continues; such a file does not advance the progress.
                                 return true;
                             }
                         });

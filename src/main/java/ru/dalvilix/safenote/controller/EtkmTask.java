@@ -304,10 +304,10 @@ public class EtkmTask extends BaseTask {
 
     /**
      * Write order: the encrypted file first, then the dir structure, then the saved-state fields.
-     * If an earlier step throws, mSavedText and mIsNew keep their old values and the note still
-     * counts as unsaved.
+     * If an earlier step throws, mSavedText and mIsNew keep their old values, the note still
+     * counts as unsaved and the result is false.
      */
-    public void onBnSave() {
+    public boolean onBnSave() {
         try {
             String curText = fragment.get_edit_text();
 
@@ -348,8 +348,10 @@ public class EtkmTask extends BaseTask {
             // Cleared last, so the next save takes the update path instead of creating another
             // file.
             fragment.mIsNew = false;
+            return true;
         } catch (Throwable e) {
             Log.e(TAG, e);
+            return false;
         }
     }
 
@@ -401,8 +403,8 @@ public class EtkmTask extends BaseTask {
     }
 
     /**
-     * close() runs whether or not the user chose to save. onBnSave logs its own failures, so the
-     * editor also closes when saving fails. With loginAfterClose the password lock follows.
+     * close() runs whether or not the user chose to save, but not when the chosen save fails: then
+     * the editor stays open with its text. With loginAfterClose the password lock follows.
      */
     private void askIfSaveFile(final boolean loginAfterClose) {
         String txt = activity.getString(R.string.save_file) + "?";
@@ -410,7 +412,7 @@ public class EtkmTask extends BaseTask {
             @Override
             public void onBnOkNoClick(boolean ok) throws Exception {
                 try {
-                    if (ok) onBnSave();
+                    if (ok && !onBnSave()) return;
                     close();
                     if (loginAfterClose) host.getController().onPassLock();
                 } catch (Throwable e) {

@@ -34,9 +34,10 @@ public class Fix_DoubleIONames {
                 Log.d(TAG, "checkDir(): name1 = " + f.getName());
                 Log.d(TAG, "checkDir(): name2 = " + f2.getName());
                 // count case-insensitive matches of the cleaned name, stopping at the second one
-                int r = 0;
-                // Counts names in d equal to the cleaned name ignoring case. Two or more matches
-                // mean the cleaned name collides, so a numbered free name is chosen instead.
+                int r = f.getName().equalsIgnoreCase(f2.getName()) ? 0 : 1;
+                // Counts names in d equal to the cleaned name ignoring case; when f itself does not
+                // match, r starts at 1 in its place. Two or more then mean the cleaned name
+                // collides, so a numbered free name is chosen instead.
                 for (String s : d.list())
                     if (s.equalsIgnoreCase(f2.getName())) {
                         r++;

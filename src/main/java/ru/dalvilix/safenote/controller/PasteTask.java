@@ -183,9 +183,9 @@ public class PasteTask
 				}
 			}
 
-			// This runs only after every child has been handled. If NOT_OVERRIDE skipped an
-			// existing target, the source stays.
-			XDir.delete(src);
+			// This runs only after every child has been handled. A child that was not moved, such
+			// as one the crypto returned null for, keeps the source.
+			if (src.list().length == 0) XDir.delete(src);
 		}
 	}
 

@@ -24,9 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import ru.dalvilix.safenote.R;
+import ru.dalvilix.safenote.controller.Fix_DoubleIONames;
+import ru.dalvilix.safenote.controller.PasteTask;
+import ru.dalvilix.safenote.util.crypto.FileDecryptor;
 import ru.dalvilix.safenote.util.XFile;
 import ru.vs.vslib.crypt.EncrypterMy;
 import testutil.Notepad;
@@ -105,6 +109,30 @@ public class NotepadFilesTest {
         pickFolder(activity, "work");
         assertEquals("old", Notepad.read(new File(folder, "memo.txt")));
         assertEquals("new", Notepad.read(new File(folder, "memo_1.txt")));
+    }
+
+    @Test
+    public void aMovedFolderStaysWithTheFilesTheCryptoLeft() throws Exception {
+        File work = new File(Notepad.notesDir(), "work");
+        work.mkdir();
+        File sealed = new File(work, "sealed.txt");
+        XFile.write(sealed, EncrypterMy.encryptB2B(new byte[]{1}, "other key"));
+        File to = new File(Notepad.notesDir(), "to");
+        to.mkdir();
+        boolean[] done = {false};
+        new PasteTask(Notepad.open().get(), new ArrayList<>(List.of(work)), to, false, task -> done[0] = true)
+                .paste(new FileDecryptor(Notepad.prefs().get_secret_key()));
+        Ui.waitFor(() -> done[0]);
+        assertTrue(sealed.exists());
+    }
+
+    @Test
+    public void fixingNamesGivesACleanedNameThatIsTakenANumber() throws Exception {
+        Notepad.note(Notepad.notesDir(), "a_b.txt", "taken");
+        Notepad.note(Notepad.notesDir(), "a:b.txt", "reserved");
+        Fix_DoubleIONames._2_fixNotepadIOTree(Notepad.open().get());
+        assertEquals("taken", Notepad.read(new File(Notepad.notesDir(), "a_b.txt")));
+        assertEquals("reserved", Notepad.read(new File(Notepad.notesDir(), "a_b_1.txt")));
     }
 
     @Test

@@ -20,6 +20,8 @@ import java.io.File;
 import ru.dalvilix.safenote.R;
 import ru.dalvilix.safenote.model.AppPrefs;
 import ru.dalvilix.safenote.util.ThemeUtil;
+import ru.dalvilix.safenote.util.XFile;
+import ru.vs.vslib.crypt.EncrypterMy;
 import testutil.Notepad;
 import testutil.Ui;
 
@@ -127,10 +129,7 @@ public class NotepadSettingsTest {
         return androidx.test.core.app.ApplicationProvider.getApplicationContext().getString(id);
     }
 
-    @Test
-    public void changePasswordReEncryptsEveryNote() throws Exception {
-        Notepad.setPassword(false);
-        File note = Notepad.note(Notepad.notesDir(), "memo.txt", "still readable");
+    private static NotepadActivity changePasswordTo345() throws Exception {
         NotepadActivity activity = settings(Notepad.open());
         click(activity, R.id.changePasswordContainer);
         click(activity, "OK");
@@ -138,6 +137,23 @@ public class NotepadSettingsTest {
             for (char digit : pass.toCharArray()) click(activity, String.valueOf(digit));
             click(activity, "OK");
         }
+        return activity;
+    }
+
+    @Test
+    public void changePasswordNamesANoteItCouldNotReEncrypt() throws Exception {
+        Notepad.setPassword(false);
+        XFile.write(new File(Notepad.notesDir(), "sealed.txt"), EncrypterMy.encryptB2B(new byte[]{1}, "other key"));
+        NotepadActivity activity = changePasswordTo345();
+        Ui.waitFor(() -> Ui.findTextContaining(activity, getString(R.string.action_finished_with_errors)) != null);
+        assertTrue(Ui.findTextContaining(activity, "sealed.txt") != null);
+    }
+
+    @Test
+    public void changePasswordReEncryptsEveryNote() throws Exception {
+        Notepad.setPassword(false);
+        File note = Notepad.note(Notepad.notesDir(), "memo.txt", "still readable");
+        NotepadActivity activity = changePasswordTo345();
         Ui.waitFor(() -> Ui.shows(activity, getString(R.string.reencryption_finished_success)));
         assertEquals("345", Notepad.prefs().get_secret_key());
         assertEquals("still readable", Notepad.read(note));

@@ -73,6 +73,15 @@ public class NotepadTest {
         click(activity, "OK");
         assertEquals("call Bob at 5", Notepad.read(note));
         assertTrue(Notepad.titles(activity).contains("todo"));
+
+        click(Notepad.row(activity, "todo"));
+        ((EditText) activity.findViewById(R.id.etk_et)).setText("call Bob at 6");
+        note.delete();
+        note.mkdir();
+        click(activity, R.id.etk_cancel);
+        click(activity, "OK");
+        assertEquals("a failed save keeps the editor and its text", "call Bob at 6",
+                ((EditText) activity.findViewById(R.id.etk_et)).getText().toString());
     }
 
     private static void rowMenu(NotepadActivity activity, String title, String action) {

@@ -29,8 +29,9 @@ public class FileDecryptor implements XDir.ICrypto {
 		byte[] data = XFile.readAllBytes(f);
 
 		try {
+			byte[] decrypted = XCrypto.decryptB2B(data, mSkey);
 			mDecryptedFilesCount++;
-			return XCrypto.decryptB2B(data, mSkey);
+			return decrypted;
 		}
 		catch (Exception e) {
 			mNotDecryptedFiles.add(f);

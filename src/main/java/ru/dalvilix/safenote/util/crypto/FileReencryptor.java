@@ -29,8 +29,8 @@ public class FileReencryptor implements XDir.ICrypto {
 		byte[] data = null;
 
 		try {
-			mDecryptedFilesCount++;
 			data = XFile.decrypt(f, mOldSkey);
+			mDecryptedFilesCount++;
 		}
 		catch (Exception e) {
 			mNotDecryptedFiles.add(f);

@@ -129,7 +129,7 @@ public class XCrypto
 
 		String k = "111";
 		String e = encryptS2S(s, k);
-		String d = decryptS2S(s, k);
+		String d = decryptS2S(e, k);
 
 		DlgOk.show(ctx, String.format("key=%s\nstr=%s\nenc=%s\ndec=%s", k, s, e, d));
 	}
