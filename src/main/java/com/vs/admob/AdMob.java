@@ -98,6 +98,8 @@ public class AdMob {
 			if (mAdView.isLoading()) {
 				mAdView.resume();
 			} else {
+				// A view paused after its load had finished is resumed too.
+				mAdView.resume();
 				AdRequest adRequest = new AdRequest.Builder().build();
 				mAdView.loadAd(adRequest);
 			}

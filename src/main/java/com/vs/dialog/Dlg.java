@@ -52,7 +52,9 @@ public class Dlg {
     }
 
     public static void error(Activity context, String msg, DlgError.ICallback callback) {
-        DlgError.show(context, msg, callback);
+        if (context != null) {
+            DlgError.show(context, msg, callback);
+        }
     }
 
     public static DlgPassEnter passEnter(Activity context) {

@@ -18,6 +18,13 @@ public class DlgDatePicker extends DialogFragment {
     }
 
     /**
+     * For the system, which re-creates the picker after a configuration change; it then has no
+     * callback.
+     */
+    public DlgDatePicker(){
+    }
+
+    /**
      * The picker opens on today's date. The month is zero-based as in Calendar.MONTH (January is
      * 0), and the callback receives it the same way.
      */
@@ -33,7 +40,8 @@ public class DlgDatePicker extends DialogFragment {
         public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
             // The target request code lets one callback tell apart several pickers that were
             // launched with different codes.
-            callback.onDateSet(datePicker, getTargetRequestCode(), year, month, dayOfMonth);
+            if (callback != null)
+                callback.onDateSet(datePicker, getTargetRequestCode(), year, month, dayOfMonth);
         }
     }, year, month, day);
 }

@@ -64,8 +64,8 @@ public class DlgNumPad {
                 e -> DlgNumPad.this.error.exec(e),
                 v -> {
                     String res = vNum.getText().toString();
-                    // An empty display counts as 0.
-                    if (res.isEmpty()) res = "0";
+                    // An empty display, or a lone decimal point, counts as 0.
+                    if (res.isEmpty() || res.equals(".")) res = "0";
                     // Parsing and ok both run before cancel, so if either throws, the dialog stays
                     // open.
                     if (DlgNumPad.this.ok != null) DlgNumPad.this.ok.exec(Double.parseDouble(res));

@@ -171,10 +171,10 @@ public class DlgPassEnter {
                     public void onClick(View view) {
                         try {
                             String v_new = ((EditText)_view.findViewById(R.id.vEditNew)).getText().toString();
-                            // Too short: _falseMinNumbers runs and the dialog stays open for
-                            // another try.
+                            // Too short: _falseMinNumbers runs, if set, and the dialog stays open
+                            // for another try.
                             if (v_new.length() < minNumbers) {
-                                _falseMinNumbers.exec();
+                                if (_falseMinNumbers != null) _falseMinNumbers.exec();
                             } else {
                                 // Dismissed only after _true returns normally. If it throws, the
                                 // dialog stays open and error gets the throwable.
@@ -183,7 +183,7 @@ public class DlgPassEnter {
                             }
                         } catch (Throwable t) {
                             Log.e(TAG, "PositiveButton click: ", t);
-                            error.exec(t);
+                            if (error != null) error.exec(t);
                         }
                     }
                 });
@@ -198,7 +198,7 @@ public class DlgPassEnter {
                             dialog.dismiss();
                         } catch (Throwable t) {
                             Log.e(TAG, "NegativeButton click: ", t);
-                            error.exec(t);
+                            if (error != null) error.exec(t);
                         }
                     }
                 });

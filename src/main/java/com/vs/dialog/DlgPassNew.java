@@ -191,11 +191,11 @@ public class DlgPassNew {
                             // Length is checked before equality, so a short entry reports only the
                             // length failure. With minNumbers 4, "12" and "34" trigger
                             // _falseMinNumbers, not _falseConfirm.
-                            if (v_new.length() < minNumbers)
-                                _falseMinNumbers.exec();
-                            else if (!v_new.equals(v_confirm))
-                                _falseConfirm.exec();
-                            else {
+                            if (v_new.length() < minNumbers) {
+                                if (_falseMinNumbers != null) _falseMinNumbers.exec();
+                            } else if (!v_new.equals(v_confirm)) {
+                                if (_falseConfirm != null) _falseConfirm.exec();
+                            } else {
                                 // Dismissed only after _true returns normally. If it throws, the
                                 // dialog stays open and error gets the throwable.
                                 _true.exec(v_new);
@@ -203,7 +203,7 @@ public class DlgPassNew {
                             }
                         } catch (Throwable t) {
                             Log.e(TAG, "PositiveButton click: ", t);
-                            error.exec(t);
+                            if (error != null) error.exec(t);
                         }
                     }
                 });
@@ -218,7 +218,7 @@ public class DlgPassNew {
                             dialog.dismiss();
                         } catch (Throwable t) {
                             Log.e(TAG, "NegativeButton click: ", t);
-                            error.exec(t);
+                            if (error != null) error.exec(t);
                         }
                     }
                 });

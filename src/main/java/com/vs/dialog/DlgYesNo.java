@@ -3,6 +3,7 @@ package com.vs.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -118,8 +119,9 @@ public class DlgYesNo {
                             // dismisses the dialog after the click.
                             dialog.cancel();
                         } catch (Throwable t) {
-                            // A throwable reaches only a set error callback. Without one it is
-                            // dropped unlogged, unlike DlgOk and the password dialogs.
+                            // A throwable is logged, as in DlgOk and the password dialogs, and
+                            // reaches a set error callback.
+                            Log.e(TAG, "NegativeButton click: ", t);
                             if (error != null)
                                 error.exec(t);
                         }
@@ -136,6 +138,7 @@ public class DlgYesNo {
                                 ok.exec();
                             dialog.cancel();
                         } catch (Throwable t) {
+                            Log.e(TAG, "PositiveButton click: ", t);
                             if (error != null)
                                 error.exec(t);
                         }

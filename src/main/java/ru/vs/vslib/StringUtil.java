@@ -1,6 +1,7 @@
 package ru.vs.vslib;
 
 import java.text.DecimalFormat;
+import java.util.regex.Pattern;
 
 public class StringUtil {
   private static final String TAG = StringUtil.class.getSimpleName();
@@ -56,7 +57,7 @@ public class StringUtil {
    */
   public static String trimStart(String s, Character fromChar) {
     // Removes every leading repetition: trimStart("007", '0') gives "7".
-    return s.replaceAll("^" + fromChar + "+", "");
+    return s.replaceAll("^" + Pattern.quote(String.valueOf(fromChar)) + "+", "");
   }
   /**
    * Обрезает строку с конца
@@ -65,6 +66,6 @@ public class StringUtil {
    */
   public static String trimEnd(String s, Character fromChar) {
     // Removes every trailing repetition: trimEnd("1.500", '0') gives "1.5".
-    return s.replaceAll(fromChar + "+$", "");
+    return s.replaceAll(Pattern.quote(String.valueOf(fromChar)) + "+$", "");
   }
 }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -102,6 +103,11 @@ public class DialogKitTest {
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("short", "pass 1234"), events);
         assertFalse(dialog.isShowing());
+
+        new DlgPassEnter(activity).setMinNumbersInPassword(4).show();
+        AlertDialog bare = (AlertDialog) latest();
+        press(bare, DialogInterface.BUTTON_POSITIVE);
+        assertTrue("too short with no callbacks set stays open", bare.isShowing());
     }
 
     @Test
@@ -175,8 +181,18 @@ public class DialogKitTest {
     }
 
     @Test
+    public void datePickerComesBackAfterRecreation() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        Dlg.datePicker((view, code, year, month, day) -> events.add("date"))
+                .show(controller.get().getSupportFragmentManager(), "date");
+        controller.recreate();
+        assertTrue(latest().isShowing());
+    }
+
+    @Test
     public void errorDialogOffersEmailToTheDeveloper() {
         Dlg.error(null, "ignored");
+        Dlg.error(null, "ignored", () -> events.add("never"));
         Dlg.error(activity, new IllegalStateException("broken"), () -> events.add("closed"));
         AlertDialog dialog = (AlertDialog) latest();
         assertFalse(shadowOf(dialog).isCancelable());

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 
 import java.text.DecimalFormat;
+import java.util.regex.Pattern;
 
 public class StringUtil {
   private static final String TAG = StringUtil.class.getSimpleName();
@@ -63,15 +64,15 @@ public class StringUtil {
   }
 
   /**
-   * c goes into the regex unescaped, so regex metacharacters like '.' change what is matched. For
-   * example, trimStart("007", '0') gives "7".
+   * c is quoted, so regex metacharacters like '.' are trimmed as themselves. For example,
+   * trimStart("007", '0') gives "7".
    */
   public static String trimStart(String s, Character c) {
-    return s.replaceAll("^" + c + "+", "");
+    return s.replaceAll("^" + Pattern.quote(String.valueOf(c)) + "+", "");
   }
 
   public static String trimEnd(String s, Character c) {
-    return s.replaceAll(c + "+$", "");
+    return s.replaceAll(Pattern.quote(String.valueOf(c)) + "+$", "");
   }
 
   /**

@@ -64,7 +64,9 @@ public abstract class AsyncActionZ implements Action {
       if(dialogProgressStyle != DialogProgressStyle.NOT_SHOW) {
         progressDialog = onCreateDialog(dialogProgressStyle);
       }
-      // An AsyncTask can execute only once, so each call creates a new Impl.
+      // An AsyncTask can execute only once, so each call creates a new Impl. An earlier run's
+      // exception is cleared first.
+      exception = null;
       asyncTask = new Impl();
       asyncTask.execute();
     } catch (Exception e) {

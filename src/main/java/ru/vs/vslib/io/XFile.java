@@ -45,12 +45,14 @@ public class XFile {
 	public static boolean exists(File file) {
 		// Only regular files count: a directory with a matching name is skipped, so it gives
 		// false. Names match ignoring case, e.g. "a.TXT" finds "a.txt".
-		File parent = file.getParentFile();
-		String[] children = parent.list();
+		// A missing or unreadable parent gives false.
+		File parent = file.getAbsoluteFile().getParentFile();
+		String[] children = parent == null ? null : parent.list();
+		if (children == null) return false;
 		boolean found = false;
 		for (int i = 0; i < children.length; i++) {
 			String child = children[i];
-			File f = new File(file.getParentFile(), child);
+			File f = new File(parent, child);
 			if (f.isDirectory()) {
 				continue;
 			}
@@ -69,7 +71,7 @@ public class XFile {
 	public static void delete(File file) throws Exception {
 		// A null or absent file is a no-op; only a failed delete of an existing file throws.
 		if (file == null) return;
-		if (!exists(file)) return;
+		if (!exists(file) || !file.isFile()) return;
 		boolean deleted = file.delete();
 		if (!deleted) {
 			throw new DeleteFileException("Can not delete file \"" + file.getName() + "\"");

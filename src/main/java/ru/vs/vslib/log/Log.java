@@ -49,7 +49,7 @@ public class Log {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
-                d("Uncaught", "Exception in thread: " + paramThread.getName(), paramThrowable);
+                e("Uncaught", "Exception in thread: " + paramThread.getName(), paramThrowable);
             }
         });
     }
