@@ -78,14 +78,17 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, Integer>, ItemAdapte
             // The pair itself is the tag, so a click can find the item's current position after
             // drags.
             holder.itemView.setTag(mItemList.get(position));
+            // A recycled row takes this position's selection state.
+            holder.itemView.setBackgroundColor(isSelected(position) ? ContextCompat.getColor(fragment.getActivity(), R.color.colorSelectRow) : Color.TRANSPARENT);
 
             ImageView iv = (ImageView) holder.itemView.findViewById(R.id.itemOption);
             ThemeUtil.setImageViewColor(fragment.getActivity(), iv, ContextCompat.getColor(fragment.getActivity(), R.color.colorButtonText2));
 
             // item menu
-            iv.setTag(position);
+            iv.setTag(mItemList.get(position).second);
 
-            // Passes the adapter position bound here, not the entries index held in the pair.
+            // Passes the entries index held in the pair, which a drag does not change, as
+            // onItemClicked does.
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -277,6 +277,8 @@ public class IOFragment extends Fragment implements View.OnClickListener {
         lv.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(adapter);
+        // The helper of the previous update is detached, so only one stays on the list.
+        if (mItemTouchHelper != null) mItemTouchHelper.attachToRecyclerView(null);
         mItemTouchHelper = new ItemTouchHelper(callback);
         mItemTouchHelper.attachToRecyclerView(lv);
 
@@ -316,8 +318,8 @@ public class IOFragment extends Fragment implements View.OnClickListener {
 
         listDirs();
 
-        // A new adapter and ItemTouchHelper are built on every update. setSelectMode below uses
-        // this adapter, so this call must come first.
+        // A new adapter and ItemTouchHelper replace the old ones on every update. setSelectMode
+        // below uses this adapter, so this call must come first.
         setupListRecyclerView();
 
         setSelectMode( false );

@@ -95,6 +95,7 @@ public class Camera {
 		    FileOutputStream fo = XFile.createFileForOutput(tmpFile);
 		    // Re-encodes the photo as JPEG at quality 60 before it is encrypted.
 		    bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fo);
+		    XFile.close(fo);
 
 		    File dstFile = XDir.combine(dstDir, name);
 		    XFile.copy(tmpFile,

@@ -56,6 +56,7 @@ public class DlgChooseDirExpandedView {
 	    listDirs();
 	    DirAdapter adapter = new DirAdapter();
 	    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+	    builder.setTitle(m_title);
 
 	    builder.setNegativeButton(android.R.string.cancel,
 		    new DialogInterface.OnClickListener() {

@@ -268,7 +268,7 @@ public class DlgChooseDirInside {
 		        	// At root the first press only shows a toast and arms press_again_to_exit; the
 		        	// next press closes the dialog. The flag is cleared only by opening a
 		        	// subfolder from the list. With no root set this branch never matches, so Back
-		        	// always climbs one level.
+		        	// climbs one level until the top of the file system.
 		        	if (startDir.getAbsolutePath().equalsIgnoreCase(root)) {
 			            if (press_again_to_exit) {
 			            	dialog.dismiss();
@@ -277,7 +277,7 @@ public class DlgChooseDirInside {
 			            	t.show();
 			            	press_again_to_exit = true;
 			            }
-		        	} else {
+		        	} else if (startDir.getParentFile() != null) {
 						setStartDir(startDir.getParentFile());
 						update();            		
 		        	}

@@ -167,7 +167,7 @@ public class DlgOkCancelSkipW {
                 .setTextColor(ThemeUtil.getButtonTextColor(builder.getContext()));
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
                 .setTextColor(ThemeUtil.getButtonTextColor(builder.getContext()));
-        if (skipBn != null)
+        if (skipBn != null || !StringUtil.isNullOrEmpty(skipBnName))
             dialog.getButton(AlertDialog.BUTTON_NEUTRAL)
                     .setTextColor(ThemeUtil.getButtonTextColor(builder.getContext()));
     }

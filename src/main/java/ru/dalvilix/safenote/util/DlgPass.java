@@ -56,12 +56,12 @@ public class DlgPass {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dlg_pass);
         dialog.setCancelable(false);
-        // Back is forwarded to the activity. Returning false lets the dialog's own handling
-        // continue, which does not close it because it is non-cancelable.
+        // Back is forwarded to the activity once, on its key up. Returning false lets the dialog's
+        // own handling continue, which does not close it because it is non-cancelable.
         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     a.onBackPressed();
                 }
                 return false;

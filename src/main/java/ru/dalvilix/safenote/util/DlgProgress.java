@@ -46,7 +46,7 @@ public class DlgProgress {
     }
 
     public void incrementProgress(int val) {
-        pb.setProgress(pb.getProgress() + 1);
+        pb.setProgress(pb.getProgress() + val);
     }
 
 

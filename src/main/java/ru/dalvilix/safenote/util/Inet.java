@@ -15,17 +15,17 @@ public class Inet {
 
   /**
    * Counts a Wi-Fi link that is still connecting as connected. The mobile check below requires a
-   * completed connection.
+   * completed connection. A device without the radio gives false.
    */
   public boolean isWifiConnected() {
     ConnectivityManager conMan = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo netInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-    return netInfo.isConnectedOrConnecting();
+    return netInfo != null && netInfo.isConnectedOrConnecting();
   }
 
   public boolean isMobileConnected() {
     ConnectivityManager conMan = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo netInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-    return netInfo.isConnected();
+    return netInfo != null && netInfo.isConnected();
   }
 }

@@ -25,6 +25,8 @@ public class XDir {
             return 0;
         }
         File[] list = selectedFile.listFiles();
+        // A missing or unreadable directory counts 0.
+        if (list == null) return 0;
         // The entry itself counts once, so an empty directory yields 1.
         result += 1;
         for (File subFile : list) {
@@ -52,6 +54,8 @@ public class XDir {
             return 1;
         }
         File[] list = selectedFile.listFiles();
+        // A missing or unreadable directory counts 0.
+        if (list == null) return 0;
         for (File subFile : list) {
             if (!subFile.isDirectory()) {
                 result += 1;
@@ -176,14 +180,14 @@ public class XDir {
 
     /**
      * True only when `to` lies strictly below `from`, and equal paths give false. The trailing
-     * separator keeps "/a/bc" from matching "/a/b". For example, "/a/b/c/" contains "/a/b/", so
+     * separator keeps "/a/bc" from matching "/a/b". For example, "/a/b/c/" starts with "/a/b/", so
      * the result is true.
      */
     public static boolean subPath(File from, File to) {
         if (to.getAbsolutePath().equals(from.getAbsolutePath())) {
             return false;
         }
-        return (to.getAbsolutePath() + File.separator).contains(from.getAbsolutePath() + File.separator);
+        return (to.getAbsolutePath() + File.separator).startsWith(from.getAbsolutePath() + File.separator);
     }
 
     public static List<File> listDirs(File dir) {

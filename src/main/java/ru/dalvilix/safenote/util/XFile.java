@@ -123,8 +123,8 @@ public class XFile {
         if (!prefix.equals("")) {
             prefix = prefix + "-";
         }
-        // "hh" is the 12-hour field, so 09:00 and 21:00 of the same day format alike.
-        prefix += new SimpleDateFormat("yyMMdd-hhmmss-SSS", Locale.US).format(new Date());
+        // "HH" is the 24-hour field, so 09:00 and 21:00 of the same day format apart.
+        prefix += new SimpleDateFormat("yyMMdd-HHmmss-SSS", Locale.US).format(new Date());
         return prefix + "." + extension;
     }
 

@@ -320,12 +320,12 @@ public class XIO {
      * @return String like "170524-091649-964"
      */
     public static String getNameLike_yyMMdd_hhmmss_SSS() {
-        return new SimpleDateFormat("yyMMdd-hhmmss-SSS", Locale.US).format(new Date());
+        return new SimpleDateFormat("yyMMdd-HHmmss-SSS", Locale.US).format(new Date());
     }
 
     /**
      * Matches names case-insensitively within the parent, so "A.txt" counts as existing when
-     * "a.txt" is there. An entry with no parent reports false.
+     * "a.txt" is there. An entry with no parent, or a parent that cannot be listed, reports false.
      */
     public static boolean exist(File entry) {
         boolean result = false;
@@ -334,6 +334,7 @@ public class XIO {
             result = false;
         } else {
             File[] files = parentDir.listFiles();
+            if (files == null) return false;
             for (File index : files) {
                 if (index.getName().equalsIgnoreCase(entry.getName())) {
                     result = true;

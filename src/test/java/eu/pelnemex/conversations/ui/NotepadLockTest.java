@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testutil.Ui.click;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -62,6 +63,9 @@ public class NotepadLockTest {
         ActivityController<NotepadActivity> controller = Robolectric.buildActivity(NotepadActivity.class).setup();
         NotepadActivity activity = controller.get();
         assertTrue(Ui.shows(activity, getString(R.string.enter_pass)));
+        Ui.topDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Ui.topDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse("one Back press only warns", activity.isFinishing());
 
         type(activity, "99");
         assertTrue(Ui.shows(activity, getString(R.string.wrong_pass)));

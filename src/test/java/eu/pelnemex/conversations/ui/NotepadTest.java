@@ -169,6 +169,9 @@ public class NotepadTest {
         click(activity, "Settings");
         click(activity, R.id.cancel);
         assertEquals("kept in the folder's index", after, Notepad.titles(activity));
+        click(activity, R.id.dirs_sort);
+        click(activity, "By type");
+        assertEquals("one drag helper after a refresh", 1, Notepad.list(activity).getItemDecorationCount());
     }
 
     @Test
