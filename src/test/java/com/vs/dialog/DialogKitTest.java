@@ -128,6 +128,11 @@ public class DialogKitTest {
         second.setText("123");
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("short", "differ", "new 123"), events);
+
+        new DlgPassNew(activity).setMinNumbersInPassword(3).show();
+        AlertDialog bare = (AlertDialog) latest();
+        press(bare, DialogInterface.BUTTON_POSITIVE);
+        assertTrue("too short with no callbacks set stays open", bare.isShowing());
     }
 
     @Test
