@@ -76,19 +76,19 @@ public class AES256 {
     }
 
     private static void askCounterpartJid(Activity context) {
-        DlgEdit dlgEdit12 = new DlgEdit(context);
+        DlgEdit dlgEdit = new DlgEdit(context);
 
-        dlgEdit12.cancelable(false);
+        dlgEdit.cancelable(false);
 
-        dlgEdit12.ok(counterpartJid -> {
+        dlgEdit.ok(counterpartJid -> {
             AES256.askPass(counterpartJid, context);
         });
 
-        dlgEdit12.error(error -> {
+        dlgEdit.error(error -> {
             showFailure(error.getMessage(), context);
         });
 
-        dlgEdit12.show();
+        dlgEdit.show();
     }
 
 

@@ -1,26 +1,24 @@
 package com.vs.xmppmessenger;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 public class ReceivingActivity {
 
-    public Bundle _b;
+    public Bundle extras;
 
     public ReceivingActivity(Activity activity) {
-        Intent intent = activity.getIntent();
-        _b = intent.getExtras();//null if no extras
+        extras = activity.getIntent().getExtras();//null if no extras
     }
 
     /**
      * When extras exist but lack the key, Bundle returns 0 or false, not defaultValue. The default
      * applies only when there are no extras at all. The same holds for getBoolean and getInt.
      */
-    public long getLong(String boName, long defaultValue) {
+    public long getLong(String key, long defaultValue) {
         long value;
-        if(_b != null) {
-            value = _b.getLong(boName);
+        if(extras != null) {
+            value = extras.getLong(key);
         }
         else {
             value = defaultValue;
@@ -28,10 +26,10 @@ public class ReceivingActivity {
         return value;
     }
 
-    public boolean getBoolean(String boName, boolean defaultValue) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         boolean value;
-        if(_b != null) {
-            value = _b.getBoolean(boName);
+        if(extras != null) {
+            value = extras.getBoolean(key);
         }
         else {
             value = defaultValue;
@@ -39,10 +37,10 @@ public class ReceivingActivity {
         return value;
     }
 
-    public int getInt(String boName, int defaultValue) {
+    public int getInt(String key, int defaultValue) {
         int value;
-        if(_b != null) {
-            value = _b.getInt(boName);
+        if(extras != null) {
+            value = extras.getInt(key);
         }
         else {
             value = defaultValue;
@@ -54,15 +52,15 @@ public class ReceivingActivity {
      * Unlike the other getters, this checks the key, so a missing key gives defaultValue. With
      * remove set, a value can be read only once from this Bundle.
      */
-    public String getString(String boName, String defaultValue, boolean remove) {
+    public String getString(String key, String defaultValue, boolean remove) {
         String value;
-        if(_b == null) {
+        if(extras == null) {
             value = defaultValue;
         }
-        else if (_b.containsKey(boName)) {
-            value = _b.getString(boName);
+        else if (extras.containsKey(key)) {
+            value = extras.getString(key);
             if (remove) {
-                _b.remove(boName);
+                extras.remove(key);
             }
         }
         else {

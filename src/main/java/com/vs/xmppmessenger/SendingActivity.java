@@ -40,26 +40,26 @@ public class SendingActivity {
         disposable.add(new RxActivityResult(activity).start(intent).subscribe(resultConsumer, errorConsumer));
     }
 
-    public SendingActivity putLong(String boName, long value) {
-        extras.putLong(boName, value);
+    public SendingActivity putLong(String key, long value) {
+        extras.putLong(key, value);
 
         return this;
     }
 
-    public SendingActivity putInt(String boName, int value) {
-        extras.putInt(boName, value);
+    public SendingActivity putInt(String key, int value) {
+        extras.putInt(key, value);
 
         return this;
     }
 
-    public SendingActivity putBoolean(String boName, boolean value) {
-        extras.putBoolean(boName, value);
+    public SendingActivity putBoolean(String key, boolean value) {
+        extras.putBoolean(key, value);
 
         return this;
     }
 
-    public SendingActivity putString(String boName, String value) {
-        extras.putString(boName, value);
+    public SendingActivity putString(String key, String value) {
+        extras.putString(key, value);
 
         return this;
     }

@@ -21,11 +21,11 @@ public class XDialogOnce2 {
 
         long dlg_once2__msg_version = XFirebase.dlg_once2__msg_version();
 
-        long dlg_once_msg_version_shown = PreferenceManager.getDefaultSharedPreferences(activity).getLong("dlg_once2__msg_version", -1);
+        long dlg_once2__msg_version_shown = PreferenceManager.getDefaultSharedPreferences(activity).getLong("dlg_once2__msg_version", -1);
 
         // Same rule as XDialogOnce but with its own preference key. Only the never-show button
         // records the version, so publishing a higher msg_version shows the dialog again.
-        if (dlg_once_msg_version_shown >= dlg_once2__msg_version) {
+        if (dlg_once2__msg_version_shown >= dlg_once2__msg_version) {
             return;
         }
 

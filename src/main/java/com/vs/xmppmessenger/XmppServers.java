@@ -4,6 +4,6 @@ package com.vs.xmppmessenger;
  * Plain host names without scheme or port.
  */
 public class XmppServers {
-    public static String _1 = "yax.im";
-    public static String _3 = "404.city";
+    public static String defaultServer = "yax.im";
+    public static String secondDefaultServer = "404.city";
 }

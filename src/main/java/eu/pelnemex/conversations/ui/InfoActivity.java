@@ -35,9 +35,9 @@ public class InfoActivity extends XmppActivity {
         link1.setText(WebLink.fromHtml(
                         getString(R.string.link_default_server)
                 + "<br>"
-                +"<a href=\"https://"+ XmppServers._1 +"\">https://"+ XmppServers._1 +"</a>"
+                +"<a href=\"https://"+ XmppServers.defaultServer +"\">https://"+ XmppServers.defaultServer +"</a>"
                 + "<br>or<br>"
-                +"<a href=\"https://"+ XmppServers._3 +"\">https://"+ XmppServers._3 +"</a>"
+                +"<a href=\"https://"+ XmppServers.secondDefaultServer +"\">https://"+ XmppServers.secondDefaultServer +"</a>"
         ));
         // Without LinkMovementMethod the link spans are drawn but ignore taps. The same applies to
         // link2 and link3 below.

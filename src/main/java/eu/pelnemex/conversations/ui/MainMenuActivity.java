@@ -25,16 +25,16 @@ public class MainMenuActivity extends XmppActivity {
      * Created in onCreate and disposed in onDestroy. MainMenuFragment adds its notepad result wait
      * to it, so that wait ends when this activity is destroyed.
      */
-    public CompositeDisposable cd;
+    public CompositeDisposable disposables;
 
     private final XAdMob xAdMob = new XAdMob();
 
     @Override
     protected void onDestroy() {
         // The null check and the reset let a repeated call do nothing.
-        if(cd != null) {
-            cd.dispose();
-            cd = null;
+        if(disposables != null) {
+            disposables.dispose();
+            disposables = null;
         }
         xAdMob.onDestroy();
         super.onDestroy();
@@ -45,7 +45,7 @@ public class MainMenuActivity extends XmppActivity {
         Log.d(TAG, "onCreate: ");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_menu);
-        cd = new CompositeDisposable();
+        disposables = new CompositeDisposable();
 
         // Any failure here is only logged. The activity stays open, possibly without the menu
         // fragment.

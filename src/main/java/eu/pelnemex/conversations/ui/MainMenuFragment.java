@@ -35,9 +35,9 @@ public class MainMenuFragment extends Fragment {
 
     /**
      * Throws ClassCastException if the host is not a MainMenuActivity. The notepad launch relies
-     * on this to reach the host's cd.
+     * on this to reach the host's disposables.
      */
-    private MainMenuActivity getActivity_()
+    private MainMenuActivity getMainMenuActivity()
     {
         return (MainMenuActivity)getActivity();
     }
@@ -202,23 +202,23 @@ public class MainMenuFragment extends Fragment {
                     // Opens the same activity as id 1, but with EXTRA_TAB_NUM set to 1. Id 1
                     // leaves that extra unset.
                     Intent intent = new Intent(getActivity(),StartConversationActivity.class);
-                    intent.putExtra("EXTRA_TAB_NUM",1);
+                    intent.putExtra(StartConversationActivity.EXTRA_TAB_NUM,1);
                     startActivity(intent);
                 }
                 else
                 if(mMenuItem.getId() == 4)
                 {
                     // The notepad's "result" extra is forwarded to ConversationActivity as
-                    // "notepad_string", only on an OK result. The wait is added to the host's cd,
-                    // and errors are shown with DlgError.
+                    // "notepad_string", only on an OK result. The wait is added to the host's
+                    // disposables, and errors are shown with DlgError.
                     new SendingActivity((AppCompatActivity) getActivity(), NotepadActivity.class).startForResult(
-                            getActivity_().cd,
-                            e -> DlgError.show(getActivity_(),e,null),
+                            getMainMenuActivity().disposables,
+                            e -> DlgError.show(getMainMenuActivity(),e,null),
                             activityResult -> {
                                 if(activityResult.isOk()) {
                                     String str = activityResult.getData().getStringExtra("result");
                                     new SendingActivity((AppCompatActivity) getActivity(), ConversationActivity.class).
-                                            putString("notepad_string", str).
+                                            putString(ConversationActivity.EXTRA_NOTEPAD_STRING, str).
                                             start()
                                     ;
                                 }

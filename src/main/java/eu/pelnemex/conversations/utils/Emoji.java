@@ -3,6 +3,7 @@ package eu.pelnemex.conversations.utils;
 import android.content.Context;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.util.Log;
 import android.widget.EditText;
@@ -24,7 +25,7 @@ public class Emoji {
     /**
      * Flags passed to every setSpan call in this class.
      */
-    private static final int spanFlag = 33;
+    private static final int spanFlag = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE;
 
     public String[] str;
     public String[] send_name;
@@ -138,7 +139,7 @@ public class Emoji {
     /**
      * Same matching as setImageSpanForEmojis, but first strips body's existing spans.
      */
-    static public void setImageSpanForEmojis_4444(Context context, Editable body, Emoji[] emojis, boolean size24) {
+    static public void setImageSpanForEmojisAfterClearingSpans(Context context, Editable body, Emoji[] emojis, boolean size24) {
         Log.d(TAG, "setImageSpanForEmojis: body: " + body);
         if (body == null) {
             return;
@@ -147,8 +148,8 @@ public class Emoji {
         // spans.
         body.clearSpans();
         class PairUtil {
-            public boolean insideOnePairOfAList(int start, int end, List<PositionPair2> positionList) {
-                for (PositionPair2 pair : positionList) {
+            public boolean insideOnePairOfAList(int start, int end, List<PositionPair> positionList) {
+                for (PositionPair pair : positionList) {
                     if (pair.insideThis(start, end)) {
                         return true;
                     }
@@ -157,14 +158,14 @@ public class Emoji {
             }
         }
         PairUtil u = new PairUtil();
-        List<PositionPair2> insideList = new ArrayList<>();
+        List<PositionPair> insideList = new ArrayList<>();
         for (Emoji e : emojis) {
             //ascii
             for (String s : e.str) {
                 for (int x = body.toString().indexOf(s); x > -1; x = body.toString().indexOf(s, x + s.length())) {
                     if (!u.insideOnePairOfAList(x, x + s.length(), insideList)) {
                         body.setSpan(new ImageSpan(context, size24 ? e.res_24 : e.res), x, x + s.length(), spanFlag);
-                        insideList.add(new PositionPair2(x, x + s.length()));
+                        insideList.add(new PositionPair(x, x + s.length()));
                     }
                 }
             }
@@ -174,7 +175,7 @@ public class Emoji {
 
                     if (!u.insideOnePairOfAList(x, x + s.length(), insideList)) {
                         body.setSpan(new ImageSpan(context, size24 ? e.res_24 : e.res), x, x + s.length(), spanFlag);
-                        insideList.add(new PositionPair2(x, x + s.length()));
+                        insideList.add(new PositionPair(x, x + s.length()));
                     }
                 }
             }
@@ -187,7 +188,7 @@ public class Emoji {
 
                         if (!u.insideOnePairOfAList(x, x + full.length(), insideList)) {
                             body.setSpan(new ImageSpan(context, size24 ? e.res_24 : e.res), x, x + full.length(), spanFlag);
-                            insideList.add(new PositionPair2(x, x + full.length()));
+                            insideList.add(new PositionPair(x, x + full.length()));
                         }
                     }
                 }
@@ -201,7 +202,7 @@ public class Emoji {
      * whichSequenceToUse is "0", otherwise with its first ASCII emoticon, and spans it with res.
      * The chosen array must be set and non-empty.
      */
-    public void setSpanX(Context context, EditText editText, String whichSequenceToUse) {
+    public void replaceSelection(Context context, EditText editText, String whichSequenceToUse) {
         // With no selection this reports -1. Clamping inserts at the start instead.
         int selectionStart = Math.max(editText.getSelectionStart(), 0);
         int selectionEnd = Math.max(editText.getSelectionEnd(), 0);
@@ -220,7 +221,7 @@ public class Emoji {
      * Rebuilds the EditText's content: copies the text, drops all its spans, spans matches as in
      * setImageSpanForEmojis, then sets the copy back.
      */
-    static public void setImageSpanForEmojis_333(Context context, EditText editText, Emoji[] emojis, boolean size24) {
+    static public void setImageSpanForEmojisInEditText(Context context, EditText editText, Emoji[] emojis, boolean size24) {
         Log.d(TAG, "setImageSpanForEmojis:");
 
         // Saved because setText replaces the content and its selection. The text length is
@@ -230,8 +231,8 @@ public class Emoji {
         // Clears spans on the copy only. The EditText's own text is untouched until setText.
         spannableStringBuilder.clearSpans();
         class PairUtil {
-            public boolean insideOnePairOfAList(int start, int end, List<PositionPair3> positionList) {
-                for (PositionPair3 pair : positionList) {
+            public boolean insideOnePairOfAList(int start, int end, List<PositionPair> positionList) {
+                for (PositionPair pair : positionList) {
                     if (pair.insideThis(start, end)) {
                         return true;
                     }
@@ -240,7 +241,7 @@ public class Emoji {
             }
         }
         PairUtil u = new PairUtil();
-        List<PositionPair3> insideList = new ArrayList<>();
+        List<PositionPair> insideList = new ArrayList<>();
 
         for (Emoji e : emojis) {
             //ascii
@@ -249,7 +250,7 @@ public class Emoji {
 
                     if (!u.insideOnePairOfAList(x, x + s.length(), insideList)) {
                         spannableStringBuilder.setSpan(new ImageSpan(context, size24 ? e.res_24 : e.res), x, x + s.length(), spanFlag);
-                        insideList.add(new PositionPair3(x, x + s.length()));
+                        insideList.add(new PositionPair(x, x + s.length()));
                     }
                 }
             }
@@ -259,7 +260,7 @@ public class Emoji {
 
                     if (!u.insideOnePairOfAList(x, x + s.length(), insideList)) {
                         spannableStringBuilder.setSpan(new ImageSpan(context, size24 ? e.res_24 : e.res), x, x + s.length(), spanFlag);
-                        insideList.add(new PositionPair3(x, x + s.length()));
+                        insideList.add(new PositionPair(x, x + s.length()));
                     }
                 }
             }
@@ -272,7 +273,7 @@ public class Emoji {
 
                         if (!u.insideOnePairOfAList(x, x + full.length(), insideList)) {
                             spannableStringBuilder.setSpan(new ImageSpan(context, size24 ? e.res_24 : e.res), x, x + full.length(), spanFlag);
-                            insideList.add(new PositionPair3(x, x + full.length()));
+                            insideList.add(new PositionPair(x, x + full.length()));
                         }
                     }
                 }

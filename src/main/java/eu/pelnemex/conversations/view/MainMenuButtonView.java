@@ -39,13 +39,13 @@ public class MainMenuButtonView extends FrameLayout {
         addView(LayoutInflater.from(context).inflate(R.layout.image_button_view, null, false));
         // The inflated layout must contain the image, text and root ids, or these lookups return
         // null.
-        mImageView = (ImageView) findViewById(ru.vs.vslib.R.id.image);
+        mImageView = findViewById(ru.vs.vslib.R.id.image);
 
-        mTextView = (TextView) findViewById(ru.vs.vslib.R.id.text);
-        setTextAppearance_Large(context, mTextView);
+        mTextView = findViewById(ru.vs.vslib.R.id.text);
+        setTextAppearance_Medium(context, mTextView);
     }
 
-    public void setTextAppearance_Large(Context context, TextView textView) {
+    public void setTextAppearance_Medium(Context context, TextView textView) {
         // The Context overload is used below API 23 (M), where the single-argument form does not
         // exist.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {

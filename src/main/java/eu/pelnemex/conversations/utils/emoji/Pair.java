@@ -1,14 +1,15 @@
 package eu.pelnemex.conversations.utils.emoji;
 
 /**
- * Holds a short name in s and its emoji in e; neither is checked for null.
+ * Holds the symbol that opens an emoji name in s and the one that closes it in e; neither is
+ * checked for null.
  */
 public class Pair {
     public String s;
     public String e;
 
-    public Pair(String shortName, String emoji) {
-        this.s = shortName;
-        this.e = emoji;
+    public Pair(String start, String end) {
+        this.s = start;
+        this.e = end;
     }
 }
