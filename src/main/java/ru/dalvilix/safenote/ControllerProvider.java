@@ -1,5 +1,5 @@
 package ru.dalvilix.safenote;
 
 public interface ControllerProvider {
-    X getController();
+    Controller getController();
 }

@@ -7,9 +7,9 @@ import android.view.WindowManager;
 import java.io.File;
 
 import ru.dalvilix.safenote.App;
+import ru.dalvilix.safenote.Controller;
 import ru.dalvilix.safenote.ControllerProvider;
 import ru.dalvilix.safenote.R;
-import ru.dalvilix.safenote.X;
 import ru.dalvilix.safenote.controller.FragmentLauncher;
 import ru.dalvilix.safenote.controller.PassLockTask;
 import ru.dalvilix.safenote.dir_structure.DirStructureUtil;
@@ -19,10 +19,10 @@ import ru.dalvilix.safenote.util.ThemeUtil;
 
 public class NotepadActivity extends XmppActivity implements ControllerProvider {
     private static final String TAG = NotepadActivity.class.getSimpleName();
-    private X state;
+    private Controller state;
 
     @Override
-    public X getController() {
+    public Controller getController() {
         return state;
     }
 
@@ -36,7 +36,7 @@ public class NotepadActivity extends XmppActivity implements ControllerProvider 
             // state and its restored fields are set before super.onCreate, which recreates saved
             // fragments. Anything that calls getController() during that step finds them already
             // filled.
-            state = new X(this);
+            state = new Controller(this);
             state.passLockTask = new PassLockTask(this);
             ThemeUtil.setTheme(this);
 

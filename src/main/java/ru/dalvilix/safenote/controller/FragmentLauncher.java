@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.dalvilix.safenote.App;
+import ru.dalvilix.safenote.Controller;
 import ru.dalvilix.safenote.R;
 import ru.dalvilix.safenote.ControllerProvider;
-import ru.dalvilix.safenote.X;
 import ru.dalvilix.safenote.dir_structure.DirStructureUtil;
 import ru.dalvilix.safenote.dir_structure.Entry;
 import ru.dalvilix.safenote.fragment.EditTextFragment;
@@ -101,13 +101,13 @@ public class FragmentLauncher {
      * Exports every entry of the notes folder, as the row menu's export does for marked entries.
      */
     public static void launchBackup(ControllerProvider host) throws Exception {
-        X x = host.getController();
-        if (x.xPermission.hasPermission_WRITE_EXTERNAL_STORAGE()) {
-            File notes = App.getApp(x.activity).getPrefs().getNotesDir();
+        Controller controller = host.getController();
+        if (controller.xPermission.hasPermission_WRITE_EXTERNAL_STORAGE()) {
+            File notes = App.getApp(controller.activity).getPrefs().getNotesDir();
             List<File> entries = new ArrayList<>();
-            for (Entry e : DirStructureUtil.readDirFile(x.activity, notes).entries) entries.add(new File(notes, e.uniqueNameOnDisk));
-            new Export(x.activity, entries, null).performAction();
-        } else x.xPermission.requestPermission_WRITE_EXTERNAL_STORAGE();
+            for (Entry e : DirStructureUtil.readDirFile(controller.activity, notes).entries) entries.add(new File(notes, e.uniqueNameOnDisk));
+            new Export(controller.activity, entries, null).performAction();
+        } else controller.xPermission.requestPermission_WRITE_EXTERNAL_STORAGE();
     }
 
     public static void launchAdAboutApp(ControllerProvider host) {

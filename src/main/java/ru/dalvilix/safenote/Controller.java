@@ -11,8 +11,8 @@ import ru.dalvilix.safenote.util.Camera;
 import ru.dalvilix.safenote.util.Log;
 import ru.dalvilix.safenote.util.XPermission;
 
-public class X {
-    private static final String TAG = X.class.getSimpleName();
+public class Controller {
+    private static final String TAG = Controller.class.getSimpleName();
 
     public DirStructure ds;
     public File curDir;
@@ -23,7 +23,7 @@ public class X {
     public Camera m_camera;
     public PassLockTask passLockTask;
 
-    public X(Activity a) {
+    public Controller(Activity a) {
         this.activity = a;
         xPermission = new XPermission(this.activity);
         m_camera = new Camera(this.activity);
