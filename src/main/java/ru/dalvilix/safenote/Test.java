@@ -18,13 +18,13 @@ public class Test {
 
     public static void run(Activity a) {
         try {
-            _2_fixNotepadIOTree(a);
+            fixNotepadIOTree(a);
         } catch (Exception e) {
             Log.e(TAG, e);
         }
     }
 
-    private static void _2_fixNotepadIOTree(Activity a) throws Exception {
+    private static void fixNotepadIOTree(Activity a) throws Exception {
         Log.d(TAG, "fixNotepadIOTree: ");
         File f = App.getApp(a).getPrefs().getNotesDir();
         checkDir(f);
@@ -136,25 +136,25 @@ public class Test {
         return list;
     }
 
-    private static void _1_io(Activity a) throws Exception {
-        Log.d(TAG, "_1_io: ");
+    private static void checkCaseSensitivity(Activity a) throws Exception {
+        Log.d(TAG, "checkCaseSensitivity: ");
         File dst_d = App.getApp(a).getPrefs().getTempDir();
         ZDir.delete(dst_d);
         ZDir.create(dst_d);
         File f1 = XIO.combine(dst_d, "x1");
         File f2 = XIO.combine(dst_d, "X1");
-        Log.d(TAG, "_1_io: f1.exists()" + f1.exists());
-        Log.d(TAG, "_1_io: f2.exists()" + f2.exists());
-        Log.d(TAG, "_1_io: XFile.create(f1)" + ZFile.create(f1));
-        Log.d(TAG, "_1_io: f1.mkdirs()" + f1.mkdirs());
-        Log.d(TAG, "_1_io: f2.mkdirs()" + f2.mkdirs());
-        Log.d(TAG, "_1_io: XFile.create(f2)" + ZFile.create(f2));
-        Log.d(TAG, "_1_io: f1.exists()" + f1.exists());
-        Log.d(TAG, "_1_io: f2.exists()" + f2.exists());
-        Log.d(TAG, "_1_io: ZFile.isFile(f1)" + ZFile.isFile(f1));
-        Log.d(TAG, "_1_io: ZFile.isFile(f2)" + ZFile.isFile(f2));
-        Log.d(TAG, "_1_io: ZDir.isDirectory(f1)" + ZDir.isDirectory(f1));
-        Log.d(TAG, "_1_io: ZDir.isDirectory(f2)" + ZDir.isDirectory(f2));
+        Log.d(TAG, "checkCaseSensitivity: f1.exists()" + f1.exists());
+        Log.d(TAG, "checkCaseSensitivity: f2.exists()" + f2.exists());
+        Log.d(TAG, "checkCaseSensitivity: XFile.create(f1)" + ZFile.create(f1));
+        Log.d(TAG, "checkCaseSensitivity: f1.mkdirs()" + f1.mkdirs());
+        Log.d(TAG, "checkCaseSensitivity: f2.mkdirs()" + f2.mkdirs());
+        Log.d(TAG, "checkCaseSensitivity: XFile.create(f2)" + ZFile.create(f2));
+        Log.d(TAG, "checkCaseSensitivity: f1.exists()" + f1.exists());
+        Log.d(TAG, "checkCaseSensitivity: f2.exists()" + f2.exists());
+        Log.d(TAG, "checkCaseSensitivity: ZFile.isFile(f1)" + ZFile.isFile(f1));
+        Log.d(TAG, "checkCaseSensitivity: ZFile.isFile(f2)" + ZFile.isFile(f2));
+        Log.d(TAG, "checkCaseSensitivity: ZDir.isDirectory(f1)" + ZDir.isDirectory(f1));
+        Log.d(TAG, "checkCaseSensitivity: ZDir.isDirectory(f2)" + ZDir.isDirectory(f2));
     }
 
     public static class ZIO {

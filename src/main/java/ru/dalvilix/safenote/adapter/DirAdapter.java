@@ -173,7 +173,7 @@ public class DirAdapter extends ArrayAdapter<File> {
 
             });
 
-            final TextView tv_folder_name = (TextView) convertView.findViewById(R.id.lir_title);
+            final TextView tv_folder_name = convertView.findViewById(R.id.lir_title);
             tv_folder_name.setTag(pos);
             // The extension is hidden only for files and only when the preference is off.
             // Directory names are always shown whole.
@@ -203,7 +203,7 @@ public class DirAdapter extends ArrayAdapter<File> {
             // Pixels, because the base comes from getTextSize, which returns pixels.
             tv_folder_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, tfz);
 
-            ImageView iv_folder_icon = (ImageView) convertView.findViewById(R.id.lir_folder_icon);
+            ImageView iv_folder_icon = convertView.findViewById(R.id.lir_folder_icon);
             ThemeUtil.setImageViewColor(mIOFragment.getActivity(), iv_folder_icon, ContextCompat.getColor(mIOFragment.getActivity(), R.color.colorFolder));
 
             // item_type_indicator
@@ -227,7 +227,7 @@ public class DirAdapter extends ArrayAdapter<File> {
             }
 
             // The option button passes the row position to onIOItemOptionClick through its tag.
-            ImageView iv = (ImageView) convertView.findViewById(R.id.itemOption);
+            ImageView iv = convertView.findViewById(R.id.itemOption);
             ThemeUtil.setImageViewColor(mIOFragment.getActivity(), iv, ContextCompat.getColor(getContext(), R.color.colorButtonText2));
 
             // item menu

@@ -81,7 +81,7 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, Integer>, ItemAdapte
             // A recycled row takes this position's selection state.
             holder.itemView.setBackgroundColor(isSelected(position) ? ContextCompat.getColor(fragment.getActivity(), R.color.colorSelectRow) : Color.TRANSPARENT);
 
-            ImageView iv = (ImageView) holder.itemView.findViewById(R.id.itemOption);
+            ImageView iv = holder.itemView.findViewById(R.id.itemOption);
             ThemeUtil.setImageViewColor(fragment.getActivity(), iv, ContextCompat.getColor(fragment.getActivity(), R.color.colorButtonText2));
 
             // item menu
@@ -140,7 +140,7 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, Integer>, ItemAdapte
 
         public ViewHolder(final View itemView) {
             super(itemView, mGrabHandleId, mDragOnLongPress);
-            mText = (TextView) itemView.findViewById(R.id.text);
+            mText = itemView.findViewById(R.id.text);
         }
 
         public void onGrabViewTouchVs(MotionEvent event) {

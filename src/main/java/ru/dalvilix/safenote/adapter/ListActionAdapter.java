@@ -65,7 +65,7 @@ public class ListActionAdapter extends ArrayAdapter<BaseAction> {
             });
 
             BaseAction action = mItems.get(pos);
-            ImageView iv = (ImageView) convertView.findViewById(R.id.lir_mark);
+            ImageView iv = convertView.findViewById(R.id.lir_mark);
             // An icon id of 0 means the action has no icon; ic_empty is shown instead.
             iv.setImageResource(action.getIcon() != 0 ? action.getIcon() : R.drawable.ic_empty);
             int iconColor = action.getIconColor(getContext());
@@ -77,7 +77,7 @@ public class ListActionAdapter extends ArrayAdapter<BaseAction> {
             // Icons are always drawn at half opacity.
             iv.setAlpha(0.5f);
 
-            final TextView tv_folder_name = (TextView) convertView.findViewById(R.id.lir_title);
+            final TextView tv_folder_name = convertView.findViewById(R.id.lir_title);
             String text = action.getName().toString();
 
             // names containing markup are rendered as HTML

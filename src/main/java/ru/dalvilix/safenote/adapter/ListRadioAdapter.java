@@ -55,8 +55,8 @@ public class ListRadioAdapter extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = inflater.inflate(R.layout.row_radio, null);
         }
-        RadioButton rb = (RadioButton) row.findViewById(R.id.radio);
-        TextView textView = (TextView) row.findViewById(R.id.text);
+        RadioButton rb = row.findViewById(R.id.radio);
+        TextView textView = row.findViewById(R.id.text);
 
         // The radio, the label and the row share one listener, so a tap anywhere reports the same
         // position.

@@ -17,7 +17,7 @@ import ru.dalvilix.safenote.util.XIO;
 public class Fix_DoubleIONames {
     private static final String TAG = Fix_DoubleIONames.class.getSimpleName();
 
-    public static void _2_fixNotepadIOTree(Activity ac) throws Exception {
+    public static void fixNotepadIOTree(Activity ac) throws Exception {
         Log.d(TAG, "fixNotepadIOTree: ");
         File dir = App.getApp(ac).getPrefs().getNotesDir();
         checkDir(dir);
@@ -25,7 +25,7 @@ public class Fix_DoubleIONames {
 
     static void checkDir(final File d) throws Exception {
         Log.d(TAG, "checkDir() called with: d = [" + d + "]");
-        iterateDirForEntry(d, new IX() {
+        iterateDirForEntry(d, new FileAction() {
             @Override
             public void run(File f) throws Exception {
                 // f2 is f's name with reserved symbols replaced, in the same directory as f.
@@ -63,7 +63,7 @@ public class Fix_DoubleIONames {
         });
         // Recursion lists d again after the renames above, so subdirectories are visited under
         // their new names.
-        iterateDirForDir(d, new IX() {
+        iterateDirForDir(d, new FileAction() {
             @Override
             public void run(File f) throws Exception {
                 checkDir(f);
@@ -71,22 +71,22 @@ public class Fix_DoubleIONames {
         });
     }
 
-    static void iterateDirForEntry(final File d, IX ix) throws Exception {
+    static void iterateDirForEntry(final File d, FileAction fileAction) throws Exception {
         Log.d(TAG, "iterateDir() called with: d = [" + d + "]");
-        // The listing is taken once before the loop. Renames made by ix do not change which
+        // The listing is taken once before the loop. Renames made by fileAction do not change which
         // entries are visited.
         File[] r = d.listFiles();
         for (File f : r) {
-            ix.run(f);
+            fileAction.run(f);
         }
     }
 
-    static void iterateDirForDir(final File d, IX ix) throws Exception {
+    static void iterateDirForDir(final File d, FileAction fileAction) throws Exception {
         Log.d(TAG, "iterateDir() called with: d = [" + d + "]");
         File[] r = d.listFiles();
         for (File f : r) {
             if (XDir.isDirectory(f))
-                ix.run(f);
+                fileAction.run(f);
         }
     }
 
@@ -152,7 +152,7 @@ public class Fix_DoubleIONames {
         return r;
     }
 
-    interface IX {
+    interface FileAction {
         void run(File file) throws Exception;
     }
 }

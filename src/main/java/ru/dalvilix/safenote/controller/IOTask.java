@@ -93,14 +93,14 @@ public class IOTask extends BaseTask {
     }
 
     public File onIODirGetRootDir() {
-        File rpr = null;
+        File rootDir = null;
         try {
-            rpr = get_ap().getPrefs().getNotesDir();
+            rootDir = get_ap().getPrefs().getNotesDir();
         } catch (Throwable e) {
             Log.e(TAG, e);
         }
 
-        return rpr;
+        return rootDir;
     }
 
     public void onIOOptions(final IOFragment fragment) {
@@ -578,7 +578,7 @@ public class IOTask extends BaseTask {
 
     void onHBMenuPressed() {
         try {
-            onIOOptions(((IOFragment) fragment));
+            onIOOptions(fragment);
         } catch (Throwable e) {
             Log.e(TAG, e);
         }

@@ -75,8 +75,7 @@ public class PassLockTask extends BaseTask {
                         Log.e(TAG, e);
                     }
 
-                    boolean res = !mIsDlgShown;
-                    return res;
+                    return !mIsDlgShown;
                 }
             });
             dlg.show();

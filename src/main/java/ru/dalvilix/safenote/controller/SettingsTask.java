@@ -29,9 +29,9 @@ public class SettingsTask extends BaseTask
 		}
 	}
 
-	public void onSetPassLockInterval(SettingsFragment fragment,int mSaveLastFlatPage)
+	public void onSetPassLockInterval(SettingsFragment fragment,int seconds)
 	{
-		host.getController().passLockTask.mLockIntervalSeconds = mSaveLastFlatPage;
+		host.getController().passLockTask.mLockIntervalSeconds = seconds;
 	}
 
 	public void onLaunchBackup(SettingsFragment fragment)

@@ -33,15 +33,15 @@ public class TakePhotoAction implements Action<String>
 		try
 		{
 			// This keeps 6291456 bytes (6 MiB) in reserve, while the limit uses decimal megabytes.
-			// Example: a limit of 50 gives 50,000,000; with 60,000,000 bytes free, a is
-			// 53,708,544, so the photo is allowed.
-			long a = XIO.getMemorySize_InternalAvailable() - 6291456L;// 6 MB reserve
-			long b = App.getApp(activity).getPrefs().get_internal_memory_limit_mbytes() * 1000000L;
+			// Example: a limit of 50 gives 50,000,000; with 60,000,000 bytes free,
+			// availableAfterReserve is 53,708,544, so the photo is allowed.
+			long availableAfterReserve = XIO.getMemorySize_InternalAvailable() - 6291456L;// 6 MB reserve
+			long memLimitInBytes = App.getApp(activity).getPrefs().get_internal_memory_limit_mbytes() * 1000000L;
 			// Being exactly at the limit also blocks the photo.
-			if (a <= b)
+			if (availableAfterReserve <= memLimitInBytes)
 			{
 				String msg = new HtmlFmt(activity).w(activity.getString(R.string.internal_memory_exceeded)).br().br().w(activity.getString(R.string.internal_memory_available))
-						.w(": ").y(XIO.getMemorySize_InternalAvailable_Formated()).br().br().w(activity.getString(R.string.internal_memory_limit)).w(": ").y(XIO.formatSize(b))
+						.w(": ").y(XIO.getMemorySize_InternalAvailable_Formated()).br().br().w(activity.getString(R.string.internal_memory_limit)).w(": ").y(XIO.formatSize(memLimitInBytes))
 						.br().br().w(activity.getString(R.string.internal_memory_requested)).w(": ").y("~" + XIO.formatSize(6291456L)).br().br()
 						.w(activity.getString(R.string.internal_memory_free_some)).value();
 				DlgOk.show(activity, msg);

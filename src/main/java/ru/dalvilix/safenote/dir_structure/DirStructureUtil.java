@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import ru.dalvilix.AppConstants;
 import ru.vs.vslib.io.XFile;
 import ru.dalvilix.safenote.App;
 import ru.dalvilix.safenote.model.AppPrefs;
@@ -34,7 +35,7 @@ public class DirStructureUtil {
 		String text = jsonConverter.encode(ds);
 		// The index file lives in the directory it describes, so counting and rebuilding must skip
 		// it by name.
-		File file = new File(parentFile, "system2891d7ad-b35f-426a-aa0c-fdf6f688c08b");
+		File file = new File(parentFile, AppConstants.DIR_STRUCTURE_FILE_NAME);
 		XFile.writeString(file, text);
 	}
 
@@ -48,7 +49,7 @@ public class DirStructureUtil {
 				// The match is on the name without extension, so a file with the index name plus
 				// any extension is also excluded.
 				String name = ru.dalvilix.safenote.util.XFile.getFileNameWithoutExtension(aFile);
-				if (!name.equals("system2891d7ad-b35f-426a-aa0c-fdf6f688c08b")) {
+				if (!name.equals(AppConstants.DIR_STRUCTURE_FILE_NAME)) {
 					count++;
 				}
 				return true;
@@ -76,7 +77,7 @@ public class DirStructureUtil {
 			public boolean process(File file) throws Exception {
 				// skip directory structure file
 				if (ru.dalvilix.safenote.util.XFile.getFileNameWithoutExtension(file)
-						.equals("system2891d7ad-b35f-426a-aa0c-fdf6f688c08b")) {
+						.equals(AppConstants.DIR_STRUCTURE_FILE_NAME)) {
 					return true;
 				}
 
@@ -104,7 +105,7 @@ public class DirStructureUtil {
 	 */
 	public static DirStructure readDirFile(Context context, File parentDir) throws Exception {
 		Log.d(TAG, "readDirFile: ");
-		File file = new File(parentDir, "system2891d7ad-b35f-426a-aa0c-fdf6f688c08b");
+		File file = new File(parentDir, AppConstants.DIR_STRUCTURE_FILE_NAME);
 		if (file.exists()) {
 			DirStructure ds = read(file);
 			if (ds.entries.removeIf(e -> !new File(parentDir, e.uniqueNameOnDisk).exists())) {

@@ -136,7 +136,7 @@ public class EditTextFragment extends Fragment implements View.OnClickListener, 
 			aq.id(R.id.etk_safemessage).clicked(this);
 			aq.id(R.id.etk_send_to_chat).clicked(this);
 			ImageUtil.setImageViewColor(aq.id(R.id.etk_send_to_chat).getImageView(),
-					Color.parseColor("#FFFFFF"));
+					Color.WHITE);
 		} catch (Exception e) {
 			Log.e(TAG, e);
 		}
@@ -180,14 +180,14 @@ public class EditTextFragment extends Fragment implements View.OnClickListener, 
 	 * Moves the caret to the end of the text.
 	 */
 	public void scrollToEnd() {
-		EditText et = (EditText) rootView.findViewById(R.id.etk_et);
+		EditText et = rootView.findViewById(R.id.etk_et);
 		int end = et.getText().length();
 		et.setSelection(end, end);
 	}
 
 
 	public String get_edit_text() {
-		EditText et = (EditText) rootView.findViewById(R.id.etk_et);
+		EditText et = rootView.findViewById(R.id.etk_et);
 		return et.getText().toString();
 	}
 

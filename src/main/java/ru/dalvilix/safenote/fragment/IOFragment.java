@@ -75,39 +75,39 @@ public class IOFragment extends Fragment implements View.OnClickListener {
     }
 
     private TextView get_path() {
-        return ((TextView) rootView.findViewById(R.id.dirs_path));
+        return rootView.findViewById(R.id.dirs_path);
     }
 
     private ImageView get_options() {
-        return ((ImageView) rootView.findViewById(R.id.dirs_options));
+        return rootView.findViewById(R.id.dirs_options);
     }
 
     private ImageView get_passlock() {
-        return ((ImageView) rootView.findViewById(R.id.dirs_passlock));
+        return rootView.findViewById(R.id.dirs_passlock);
     }
 
     private ImageView get_level_up() {
-        return ((ImageView) rootView.findViewById(R.id.dirs_level_up));
+        return rootView.findViewById(R.id.dirs_level_up);
     }
 
     private ImageView get_help() {
-        return ((ImageView) rootView.findViewById(R.id.dirs_help));
+        return rootView.findViewById(R.id.dirs_help);
     }
 
     private TextView get_help_new_feature_signal() {
-        return ((TextView) rootView.findViewById(R.id.dirs_help_new_feature_signal));
+        return rootView.findViewById(R.id.dirs_help_new_feature_signal);
     }
 
     private ImageView get_plus() {
-        return ((ImageView) rootView.findViewById(R.id.dirs_plus));
+        return rootView.findViewById(R.id.dirs_plus);
     }
 
     public RecyclerView get_lv() {
-        return ((RecyclerView) rootView.findViewById(R.id.dirs_lv));
+        return rootView.findViewById(R.id.dirs_lv);
     }
 
     private ImageView get_sort() {
-        return ((ImageView) rootView.findViewById(R.id.dirs_sort));
+        return rootView.findViewById(R.id.dirs_sort);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class IOFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        XRecyclerView lv = ((XRecyclerView) rootView.findViewById(R.id.dirs_lv));
+        XRecyclerView lv = rootView.findViewById(R.id.dirs_lv);
         lv.setAdapter(adapter);
         lv.setLayoutManager(new LinearLayoutManager(getActivity()));
 

@@ -42,8 +42,7 @@ public class WebViewerFragment extends Fragment implements View.OnClickListener 
 
 	public static WebViewerFragment newInstance() {
 		Log.d(TAG, "newInstance");
-		WebViewerFragment fragment = new WebViewerFragment();
-		return fragment;
+		return new WebViewerFragment();
 	}
 
 	@Override
@@ -130,7 +129,7 @@ public class WebViewerFragment extends Fragment implements View.OnClickListener 
 			float screenHeight;
 			float screenWidth;
 
-			if (Build.VERSION.SDK_INT >= 13) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				Point out = new Point();
 				display.getSize(out);
 				screenWidth = out.x;
@@ -143,21 +142,21 @@ public class WebViewerFragment extends Fragment implements View.OnClickListener 
 			Log.d(TAG, "screenHeight", screenHeight);
 			Log.d(TAG, "screenWidth", screenWidth);
 
-			BitmapFactory.Options options2 = new BitmapFactory.Options();
-			options2.inJustDecodeBounds = true;
-			BitmapFactory.decodeResource(getResources(), R.drawable.lock, options2);
-			int imageHeight2 = options2.outHeight;
-			int imageWidth2 = options2.outWidth;
+			BitmapFactory.Options lockIconOptions = new BitmapFactory.Options();
+			lockIconOptions.inJustDecodeBounds = true;
+			BitmapFactory.decodeResource(getResources(), R.drawable.lock, lockIconOptions);
+			int lockIconHeight = lockIconOptions.outHeight;
+			int lockIconWidth = lockIconOptions.outWidth;
 
-			Log.d(TAG, "imageHeight2", imageHeight2);
-			Log.d(TAG, "imageWidth2", imageWidth2);
+			Log.d(TAG, "lockIconHeight", lockIconHeight);
+			Log.d(TAG, "lockIconWidth", lockIconWidth);
 
 			float width;
 			float height;
 
 			boolean is_ok = false;
 
-			height = screenHeight - imageHeight2 - 28;
+			height = screenHeight - lockIconHeight - 28;
 			width = height / imageRatio;
 
 			// shrink the image until it fits on the screen
@@ -196,7 +195,7 @@ public class WebViewerFragment extends Fragment implements View.OnClickListener 
 
 			wv.loadDataWithBaseURL("", html, "text/html", "utf-8", "");
 
-			wv.setBackgroundColor(Color.parseColor("#000000"));
+			wv.setBackgroundColor(Color.BLACK);
 		} else {
 			wv.loadUrl(filePathPath);
 		}

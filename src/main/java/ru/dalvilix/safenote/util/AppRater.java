@@ -109,12 +109,12 @@ public class AppRater implements View.OnClickListener {
 
 	    String title = activity.getString(R.string.rate) + " "
 		    + activity.getString(R.string.app_name_c);
-	    final TextView txtTitle = (TextView) view.findViewById(R.id.dlg_gprate_title);
+	    final TextView txtTitle = view.findViewById(R.id.dlg_gprate_title);
 	    txtTitle.setText(title);
 
 	    String desc = activity.getString(R.string.rate_desc,
 		    activity.getString(R.string.app_name_c));
-	    final TextView txtDesc = (TextView) view.findViewById(R.id.dlg_gprate_desc);
+	    final TextView txtDesc = view.findViewById(R.id.dlg_gprate_desc);
 	    txtDesc.setText(desc);
 
 	    dialog = builder.create();

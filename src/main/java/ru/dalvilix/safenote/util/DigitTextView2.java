@@ -31,7 +31,7 @@ public class DigitTextView2 extends FrameLayout {
     private void init(Context context) {
 	LayoutInflater.from(context).inflate(R.layout.digit_text_view_2, this);
 
-	currentTextView = (TextView) getRootView().findViewById(
+	currentTextView = getRootView().findViewById(
 		R.id.currentTextView);
 
 	setValue(0);

@@ -217,9 +217,9 @@ public class DlgChooseDirInside {
 
 			builder.setView(v);
 
-			list = ((ListView) v.findViewById(R.id.list));
+			list = v.findViewById(R.id.list);
 
-			levelUp = (ImageView) v.findViewById(R.id.levelUp);
+			levelUp = v.findViewById(R.id.levelUp);
 			levelUp.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -230,14 +230,14 @@ public class DlgChooseDirInside {
 				}
 			});
 
-			TextView t = (TextView) v.findViewById(R.id.title);
+			TextView t = v.findViewById(R.id.title);
 			if (title != null) {
 				t.setText(title);
 			}
 
-			path = (TextView) v.findViewById(R.id.path);
+			path = v.findViewById(R.id.path);
 
-			list = ((ListView) v.findViewById(R.id.list));
+			list = v.findViewById(R.id.list);
 
 			ViewGroup.LayoutParams params = list.getLayoutParams();
 			if (ThemeUtil.screenIsPortrait(activity)) {

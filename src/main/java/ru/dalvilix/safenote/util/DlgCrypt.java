@@ -112,8 +112,8 @@ public class DlgCrypt implements View.OnClickListener {
 			} else if (v.getId() == R.id.dlg_crypt_encrypted_text_options) {
 				mL.onBnEncryptedTextOptionsClick();				
 			} else if (v.getId() == R.id.dlg_crypt_secret_key_show) {
-				final EditText edit = (EditText) view.findViewById(R.id.dlg_crypt_secret_key);
-				CheckBox cb = ((CheckBox) view.findViewById(R.id.dlg_crypt_secret_key_show));
+				final EditText edit = view.findViewById(R.id.dlg_crypt_secret_key);
+				CheckBox cb = view.findViewById(R.id.dlg_crypt_secret_key_show);
 				if (cb.isChecked()) {
 					// Saves the password input type before showing the key as plain text, and
 					// restores it when the box is unchecked.

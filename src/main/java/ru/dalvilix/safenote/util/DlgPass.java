@@ -72,7 +72,7 @@ public class DlgPass {
             @Override
             public void onClick(View view) {
                 try {
-                    TextView textView = (TextView) dialog.findViewById(R.id.pass_pass);
+                    TextView textView = dialog.findViewById(R.id.pass_pass);
                     String text = "";
 
                     // The tag is null before the first key press, so that case counts as an empty
@@ -83,7 +83,7 @@ public class DlgPass {
                     if (view.getId() == R.id.pass_tv_ok) {
                         if (!result.onBnOkOrExitClick(true, text))
                         {
-                            TextView tvPrompt = (TextView) dialog.findViewById(R.id.pass_tv_prompt);
+                            TextView tvPrompt = dialog.findViewById(R.id.pass_tv_prompt);
                             tvPrompt.setText(
                                     mOnWrongPassPromt == null ? a.getString(R.string.wrong_pass) : mOnWrongPassPromt);
                             // The prompt color alternates on each rejected entry (0 → 1 → 0 …), so

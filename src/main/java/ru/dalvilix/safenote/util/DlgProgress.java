@@ -27,7 +27,7 @@ public class DlgProgress {
         ab.setView(view);
         ab.setCancelable(false);
 
-        pb = (ProgressBar) view.findViewById(R.id.msgbox_progress_pb);
+        pb = view.findViewById(R.id.msgbox_progress_pb);
         pb.setProgress(0);
 
         dialog = ab.create();

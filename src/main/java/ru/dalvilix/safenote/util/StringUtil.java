@@ -58,7 +58,7 @@ public class StringUtil {
     return formatter.format(value);
   }
 
-  public static String formatRate2(double value) {
+  public static String formatRateWithoutGrouping(double value) {
     DecimalFormat formatter = new DecimalFormat("###.#####");
     return formatter.format(value);
   }

@@ -45,7 +45,7 @@ public class XPermission {
      * checking.
      */
     public boolean hasPermission_WRITE_EXTERNAL_STORAGE() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {

@@ -130,7 +130,7 @@ public class NotepadFilesTest {
     public void fixingNamesGivesACleanedNameThatIsTakenANumber() throws Exception {
         Notepad.note(Notepad.notesDir(), "a_b.txt", "taken");
         Notepad.note(Notepad.notesDir(), "a:b.txt", "reserved");
-        Fix_DoubleIONames._2_fixNotepadIOTree(Notepad.open().get());
+        Fix_DoubleIONames.fixNotepadIOTree(Notepad.open().get());
         assertEquals("taken", Notepad.read(new File(Notepad.notesDir(), "a_b.txt")));
         assertEquals("reserved", Notepad.read(new File(Notepad.notesDir(), "a_b_1.txt")));
     }

@@ -19,7 +19,7 @@ public class ImageUtil {
         float screenWidth;
         float screenHeight;
         // Display.getSize exists from API 13 on. Older devices use getWidth and getHeight instead.
-        if(Build.VERSION.SDK_INT >= 13) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
             screenWidth = size.x;

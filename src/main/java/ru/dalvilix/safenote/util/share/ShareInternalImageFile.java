@@ -52,7 +52,7 @@ public class ShareInternalImageFile {
                 .getIntent();
         // From API 21 the read flag on the intent grants access. Older versions need an explicit
         // grant to the target package.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             activity.grantUriPermission(packageName, contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -67,8 +67,8 @@ public class ShareInternalImageFile {
      * Same preparation as above, but this opens a chooser. packageName is used only for the pre-21
      * grant.
      */
-    public void shareDecryptedFileToAppByPackageName2222222222222222222(Activity activity, File file, boolean isNeedEncrypted, String packageName) throws Exception {
-        Log.d(TAG,"shareDecryptedFileToAppByPackageName2: ");
+    public void shareDecryptedFileWithChooser(Activity activity, File file, boolean isNeedEncrypted, String packageName) throws Exception {
+        Log.d(TAG,"shareDecryptedFileWithChooser: ");
         XDir.delete(getShareDir(activity, true));
         XDir.create(getShareDir(activity, true));
         XDir.delete(getShareDir(activity, false));
@@ -86,7 +86,7 @@ public class ShareInternalImageFile {
         Log.d(TAG, "uri: " + uri.toString());
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             activity.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
