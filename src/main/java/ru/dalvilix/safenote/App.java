@@ -126,14 +126,12 @@ public class App {
 
     public String getAppNameC() {
         Log.d(TAG, "getAppName");
-        String name = appContext.getString(R.string.app_name_c);
-        return name;
+        return appContext.getString(R.string.app_name_c);
     }
 
     public String getDeveloperName() {
         Log.d(TAG, "getDeveloperName");
-        String name = appContext.getString(R.string.developer_name);
-        return name;
+        return appContext.getString(R.string.developer_name);
     }
 
     public Uri getMarketUri() {

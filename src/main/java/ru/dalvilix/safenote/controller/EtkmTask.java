@@ -43,8 +43,7 @@ public class EtkmTask extends BaseTask {
     private static final String TAG = EtkmTask.class.getSimpleName();
 
     private static File getNewTempFile(Activity ac) throws Exception {
-        File f = XIO.combine(App.getApp(ac).getPrefs().getTempDir(), TEMP_NEW_FILE_NAME);
-        return f;
+        return XIO.combine(App.getApp(ac).getPrefs().getTempDir(), TEMP_NEW_FILE_NAME);
     }
 
     /**

@@ -188,8 +188,7 @@ public class ThemeUtil {
   }
 
   public static Drawable getDrawable(Context c, int resourceId) {
-    Drawable drawable = ContextCompat.getDrawable(c, resourceId);
-    return drawable;
+    return ContextCompat.getDrawable(c, resourceId);
   }
 
   public static void setDrawableToTextView(Context c, TextView tv, int resourceId) {

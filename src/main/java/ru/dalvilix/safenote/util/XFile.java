@@ -148,20 +148,17 @@ public class XFile {
 
     public static byte[] encrypt(File inputFile, String vaultPass) throws Exception {
         byte[] data = XFile.readAllBytes(inputFile);
-        byte[] result = XCrypto.encryptB2B(data, vaultPass);
-        return result;
+        return XCrypto.encryptB2B(data, vaultPass);
     }
 
     public static byte[] decrypt(File inputFile, String vaultPass) throws Exception {
         byte[] data = XFile.readAllBytes(inputFile);
-        byte[] result = XCrypto.decryptB2B(data, vaultPass);
-        return result;
+        return XCrypto.decryptB2B(data, vaultPass);
     }
 
     public static String decryptF2S(File inputFile, String vaultPass) throws Exception {
         byte[] data = XFile.readAllBytes(inputFile);
-        String result = XCrypto.decryptB2S(data, vaultPass);
-        return result;
+        return XCrypto.decryptB2S(data, vaultPass);
     }
 
     /**

@@ -32,13 +32,11 @@ public class XIO {
     //-----------------------------------------------------------------------------
 
     public static File getAppFilesDir(Context context) {
-        File result = context.getFilesDir();
-        return result;
+        return context.getFilesDir();
     }
 
     public static File getDataDirectory() {
-        File result = Environment.getDataDirectory();
-        return result;
+        return Environment.getDataDirectory();
     }
 
     //-----------------------------------------------------------------------------
@@ -90,16 +88,14 @@ public class XIO {
 
     public static boolean isExternalAvailable() {
         String state = android.os.Environment.getExternalStorageState();
-        boolean result = state.equals(android.os.Environment.MEDIA_MOUNTED);
-        return result;
+        return state.equals(android.os.Environment.MEDIA_MOUNTED);
     }
 
     /**
      * use {@link #isExternalAvailable} first before using
      */
     public static File getExternalStorageDirectory() {
-        File result = android.os.Environment.getExternalStorageDirectory();
-        return result;
+        return android.os.Environment.getExternalStorageDirectory();
     }
 
     /**
@@ -312,8 +308,7 @@ public class XIO {
     }
 
     public static String getUniqueName() {
-        String result = UUID.randomUUID().toString();
-        return result;
+        return UUID.randomUUID().toString();
     }
 
     /**

@@ -45,8 +45,7 @@ public class XCrypto
 		SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-		byte[] encrypted = cipher.doFinal(clear);
-		return encrypted;
+		return cipher.doFinal(clear);
 	}
 
 	public static byte[] decrypt(byte[] raw, byte[] encrypted) throws Exception
@@ -54,8 +53,7 @@ public class XCrypto
 		SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-		byte[] decrypted = cipher.doFinal(encrypted);
-		return decrypted;
+		return cipher.doFinal(encrypted);
 	}
 
 	private static byte[] generateKey(String pIn) throws NoSuchAlgorithmException, NoSuchProviderException
@@ -66,8 +64,7 @@ public class XCrypto
 		sr.setSeed(rawb);
 		keyGen.init(256, sr);
 		SecretKey skey = keyGen.generateKey();
-		byte[] raw = skey.getEncoded();
-		return raw;
+		return skey.getEncoded();
 	}
 
 	public static void test1_bitmap(Activity ctx) throws Exception {
