@@ -2,6 +2,7 @@ package ru.dalvilix.safenote.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -39,7 +40,7 @@ public class AppRater implements View.OnClickListener {
      */
     public void onAppLaunched() {
 	final SharedPreferences prefs = activity.getSharedPreferences(
-		"rate_app", 0);
+		"rate_app", Context.MODE_PRIVATE);
 	if (prefs.getBoolean("dont_show_again", false)) {
 	    return;
 	}
@@ -126,7 +127,7 @@ public class AppRater implements View.OnClickListener {
     public void onClick(View v) {
 	try {
 	    final SharedPreferences prefs = activity.getSharedPreferences(
-		    "rate_app", 0);
+		    "rate_app", Context.MODE_PRIVATE);
 	    final SharedPreferences.Editor editor = prefs.edit();
 
 	    if (v.getId() == R.id.dlg_gprate_rate_now) {

@@ -43,7 +43,7 @@ public class ThemeUtil {
 
   private static void forceInitTextSizeIndex(Context context) {
     if (mTextSizeIndex == -1) {
-      SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+      SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
       mTextSizeIndex = prefs.getInt(PREFS_TEXT_SIZE_INDEX, 2);
     }
   }
@@ -96,7 +96,7 @@ public class ThemeUtil {
    * new index.
    */
   public static void saveTextSize(Context context, int index) {
-    SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+    SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     prefs
         .edit()
         .putInt(PREFS_TEXT_SIZE_INDEX, index)
@@ -106,7 +106,7 @@ public class ThemeUtil {
 
   public static int getTextSizeIndex(Context context) {
     if (mTextSizeIndex == -1) {
-      SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+      SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
       mTextSizeIndex = prefs.getInt(PREFS_TEXT_SIZE_INDEX, 2);
     }
     return mTextSizeIndex;
@@ -128,13 +128,13 @@ public class ThemeUtil {
   }
 
   public static void setThemeId(Context context, int id) {
-    SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+    SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     // commit() writes synchronously, so the id is stored before this returns.
     prefs.edit().putInt(PREFS_CURRENT_THEME, id).commit();
   }
 
   public static int getThemeId(Context context) {
-    SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+    SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     return prefs.getInt(PREFS_CURRENT_THEME, 0);
   }
 
