@@ -33,7 +33,7 @@ public class AdMob {
 		Log.d(TAG, "onResume");
 		// Views are looked up once, on the first onResume, and reused afterwards.
 		if(mAdView == null) {
-			mAdView = (AdView) activity.findViewById(adViewResId);
+			mAdView = activity.findViewById(adViewResId);
 		}
 		if(mAdContainer == null) {
 			mAdContainer = activity.findViewById(adContainerResId);

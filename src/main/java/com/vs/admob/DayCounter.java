@@ -18,7 +18,7 @@ class DayCounter {
 
 	static boolean isDayToShowAds(Context context) {
 		Log.d(TAG, "isDayToShowAds: ");
-		final SharedPreferences prefs = context.getSharedPreferences("admob_prefs", 0);
+		final SharedPreferences prefs = context.getSharedPreferences("admob_prefs", Context.MODE_PRIVATE);
 
 		boolean show_ads = prefs.getBoolean("show_ads", false);
 		if (!show_ads) {

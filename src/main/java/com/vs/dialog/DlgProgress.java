@@ -22,7 +22,7 @@ public class DlgProgress {
      */
     public boolean shown;
 
-    public DlgProgress(Context context, String txt1) {
+    public DlgProgress(Context context, String message) {
         dialog = new Dialog(context);
         // Must come before setContentView; window features cannot be requested after content is
         // set.
@@ -38,14 +38,14 @@ public class DlgProgress {
         // #AARRGGBB format: white at alpha 0x66, about 40% opacity.
         XDrawableCompat.setColorFilter(d, Color.parseColor("#66ffffff"));
 
-        TextView text_1 = (TextView)dialog.findViewById(R.id.progress_text_1);
+        TextView messageView = dialog.findViewById(R.id.progress_text_1);
         // Only null hides the line (GONE frees its space); an empty string still shows an empty
         // line.
-        if (txt1 != null) {
-            text_1.setText(txt1);
-            text_1.setVisibility(View.VISIBLE);
+        if (message != null) {
+            messageView.setText(message);
+            messageView.setVisibility(View.VISIBLE);
         } else {
-            text_1.setVisibility(View.GONE);
+            messageView.setVisibility(View.GONE);
         }
 
         dialog.setCancelable(false);

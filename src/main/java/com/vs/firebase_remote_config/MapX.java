@@ -4,14 +4,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MapX {
-    public static class MapZ {
+    public static class Builder {
         private Map<String, Object> map;
 
-        public MapZ() {
+        public Builder() {
             this.map = new HashMap<>();
         }
 
-        public MapZ put(String key, Object value) {
+        public Builder put(String key, Object value) {
             map.put(key, value);
             return this;
         }
@@ -22,11 +22,11 @@ public class MapX {
     }
 
     /**
-     * Starts a fluent chain. Later put calls on the returned MapZ fill the same HashMap, and a
+     * Starts a fluent chain. Later put calls on the returned Builder fill the same HashMap, and a
      * repeated key keeps the last value.
      */
-    public static MapZ put(String key, Object value) {
-        MapZ map = new MapZ();
+    public static Builder put(String key, Object value) {
+        Builder map = new Builder();
         map.put(key, value);
         return map;
     }

@@ -21,10 +21,10 @@ public class Logt {
      */
     public static void d(String TAG, String text) {
         if (DEBUG) {
-            long diff = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // Before any reset, diffReset is the raw clock time, not an elapsed time.
-            long diffReset = resetTime != 0 ? diff - resetTime : diff;
-            long diffInt = debugTime != 0 ? diff - debugTime : 0;
+            long diffReset = resetTime != 0 ? now - resetTime : now;
+            long diffInt = debugTime != 0 ? now - debugTime : 0;
 
             if (resetTime == 0 || diffReset >= interval || diffInt >= interval) {
                 android.util.Log.e(TAG, text);
@@ -35,7 +35,7 @@ public class Logt {
                 android.util.Log.e("\n\n\n\n" + TAG, "***************************     *     ********************************");
             }
 
-            debugTime = diff;
+            debugTime = now;
         }
     }
 }

@@ -47,7 +47,7 @@ public class StringUtil {
     // Up to five decimals, with trailing zeros dropped.
     return new DecimalFormat("###,###.#####").format(d);
   }
-  public static String formatRate2(double d) {
+  public static String formatRateWithoutGrouping(double d) {
     return new DecimalFormat("###.#####").format(d);
   }
   /**

@@ -43,9 +43,8 @@ public class XPermission {
     }
   }
   private boolean hasPermission(String permission) {
-    int currentapiVersion = Build.VERSION.SDK_INT;
     // Before API 23 permissions are granted at install, so they are treated as held.
-    return currentapiVersion < Build.VERSION_CODES.M ?
+    return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ?
       true
     : PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context, permission);
   }

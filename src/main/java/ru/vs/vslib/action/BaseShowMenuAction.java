@@ -37,7 +37,7 @@ public abstract class BaseShowMenuAction implements Action {
       charSequences[i] = actions[i].getName();
     }
     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-    AlertDialog.Builder builder1 = builder.setItems(
+    builder.setItems(
       charSequences,
       new DialogInterface.OnClickListener()
     {
@@ -57,9 +57,9 @@ public abstract class BaseShowMenuAction implements Action {
         });
     // A null title leaves the dialog untitled. getName then returns null.
     if (title != null) {
-      builder1.setTitle(title);
+      builder.setTitle(title);
     }
-    AlertDialog a = builder1.setCancelable(true).create();
+    AlertDialog a = builder.setCancelable(true).create();
     a.show();
   }
 }

@@ -26,7 +26,7 @@ public class ImageUtil {
 
         // Display.getSize exists from API 13; older devices only have the width and height
         // getters.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
             width = size.x;

@@ -149,8 +149,7 @@ public class XFile {
 		try {
 			fis = new FileInputStream(filename);
 			ois = new ObjectInputStream(fis);
-			Object obj = ois.readObject();
-			return obj;
+			return ois.readObject();
 		} finally {
 			XFile.close(ois, fis);
 		}

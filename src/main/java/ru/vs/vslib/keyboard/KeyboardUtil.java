@@ -31,7 +31,7 @@ public class KeyboardUtil {
     /**
      * Скрывает клавиатуру, используя заданный EditText.
      */
-    public static void hideKeyboard2(Activity a, EditText editText) {
+    public static void hideKeyboard(Activity a, EditText editText) {
         InputMethodManager inputManager = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The token comes from the given field, so this works even when no view in the activity
         // holds focus.

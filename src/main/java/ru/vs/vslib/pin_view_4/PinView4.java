@@ -178,8 +178,7 @@ public class PinView4 implements View.OnClickListener {
      */
     private void onWrongPass() {
         circlesAllRed();
-        int R_id_container_circles = R.id.container_circles;
-        View container_circles = baseActivity.findViewById(R_id_container_circles);
+        View container_circles = baseActivity.findViewById(R.id.container_circles);
         long time = 1000;
         // Offsets are in pixels and narrow from 25 to 6 before settling at 0.
         ObjectAnimator animator = ObjectAnimator.ofFloat(container_circles, "translationX",
@@ -254,18 +253,16 @@ public class PinView4 implements View.OnClickListener {
     public void setBackColor(int backColor, int navigationBarColor) {
         this.backColor = backColor;
         this.navColor = navigationBarColor;
-        int R_id_pin = R.id.pin;
-        View pin = baseActivity.findViewById(R_id_pin);
+        View pin = baseActivity.findViewById(R.id.pin);
         // navigationBarColor is only stored here; it is applied when the pad hides, backColor when
         // it shows.
         pin.setBackgroundColor(backColor);
     }
 
     @SuppressWarnings("SameParameterValue")
-    public void setPrompt(int R_string_xxx) {
-        int R_id_pass_tv_prompt = R.id.pass_tv_prompt;
-        TextView pass_tv_prompt = (TextView) baseActivity.findViewById(R_id_pass_tv_prompt);
-        pass_tv_prompt.setText(R_string_xxx);
+    public void setPrompt(int R_string_prompt) {
+        TextView pass_tv_prompt = baseActivity.findViewById(R.id.pass_tv_prompt);
+        pass_tv_prompt.setText(R_string_prompt);
     }
 
     @SuppressWarnings("SameParameterValue")
@@ -280,9 +277,8 @@ public class PinView4 implements View.OnClickListener {
     public void setContentView(AppCompatActivity baseActivity, int R_layout_child_activity_layout) {
         Log.d(TAG, "setContentView: ");
         final LayoutInflater l = (LayoutInflater) baseActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        int R_id_childView = R.id.childView;
         // Passing childView as root attaches the inflated layout to it.
-        l.inflate(R_layout_child_activity_layout, (LinearLayout) baseActivity.findViewById(R_id_childView));
+        l.inflate(R_layout_child_activity_layout, (LinearLayout) baseActivity.findViewById(R.id.childView));
     }
 
     public interface PinView_Callback {
@@ -309,9 +305,8 @@ public class PinView4 implements View.OnClickListener {
             ab.hide();
         }
 
-        int R_id_childView = R.id.childView;
         // The content is hidden before the activity leaves the foreground, not on return.
-        baseActivity.findViewById(R_id_childView).setVisibility(View.INVISIBLE);
+        baseActivity.findViewById(R.id.childView).setVisibility(View.INVISIBLE);
     }
 
     public void onResume() {

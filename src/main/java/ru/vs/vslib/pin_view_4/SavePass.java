@@ -16,24 +16,24 @@ public class SavePass {
     }
 
     public static boolean get_is_default_pass(Context context) {
-        String string_a = prefs(context).getString("ssap", "");
-        return string_a.equals("");
+        String encryptedPass = prefs(context).getString("ssap", "");
+        return encryptedPass.equals("");
     }
 
     public static String get_secret_key(Context context) throws Exception {
-        String string_a = prefs(context).getString("ssap", "");
-        if (string_a.equals("")) {
+        String encryptedPass = prefs(context).getString("ssap", "");
+        if (encryptedPass.equals("")) {
             return DEFAULT_PASS;
         } else {
-            String k_a = get_pass_crypt_key(context);
-            return EncrypterMy.decryptS2S(string_a, k_a);
+            String cryptKey = get_pass_crypt_key(context);
+            return EncrypterMy.decryptS2S(encryptedPass, cryptKey);
         }
 
     }
 
     public static void set_pass(Context context, String pass) throws Exception {
-        String k_a = get_pass_crypt_key(context);
-        prefs(context).edit().putString("ssap", EncrypterMy.encryptS2S(pass, k_a)).commit();
+        String cryptKey = get_pass_crypt_key(context);
+        prefs(context).edit().putString("ssap", EncrypterMy.encryptS2S(pass, cryptKey)).commit();
     }
 
 

@@ -21,7 +21,7 @@ public class WebLink {
     }
 
     public static Spanned fromHtml(String htmlString) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // FROM_HTML_MODE_LEGACY is the behaviour that was used for versions below android N
             // we are using this flag to give a consistent behaviour
             return Html.fromHtml(htmlString, Html.FROM_HTML_MODE_LEGACY);
