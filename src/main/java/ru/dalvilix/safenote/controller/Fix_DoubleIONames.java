@@ -73,8 +73,8 @@ public class Fix_DoubleIONames {
 
     static void iterateDirForEntry(final File d, FileAction fileAction) throws Exception {
         Log.d(TAG, "iterateDir() called with: d = [" + d + "]");
-        // The listing is taken once before the loop. Renames made by fileAction do not change which
-        // entries are visited.
+        // The listing is taken once before the loop. Renames made by fileAction do not change
+        // which entries are visited.
         File[] r = d.listFiles();
         for (File f : r) {
             fileAction.run(f);
